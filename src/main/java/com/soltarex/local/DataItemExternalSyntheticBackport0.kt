@@ -1,0 +1,4 @@
+package com.soltarex.local
+
+class DataItemExternalSyntheticBackport0 {
+}

@@ -1,0 +1,311 @@
+package com.soltarex.presentation.home
+
+import android.app.ActivityManager
+import android.app.usage.StorageStatsManager
+import android.content.Context
+import android.os.Build
+import android.os.Environment
+import android.os.StatFs
+import android.os.storage.StorageManager
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import androidx.annotation.RequiresApi
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ElevatedCard
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.soltarex.R
+import com.soltarex.theme.PrimaryContainerItemDark
+import com.soltarex.utils.RegularImage
+import com.soltarex.utils.RegularText
+import java.text.DecimalFormat
+
+/**
+ * Card showing RAM, storage and CPU in one row, then the Android version. In the dark theme it
+ * uses PrimaryContainerItemDark instead of white.
+ */
+@Composable
+private fun TechnicalInfoCard(isDarkTheme:Boolean){
+    ElevatedCard(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp),
+        colors = CardDefaults.cardColors(containerColor = if(isDarkTheme) PrimaryContainerItemDark else Color.White),
+        elevation = CardDefaults.cardElevation(
+            defaultElevation = 6.dp
+        ),
+    ){
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 12.dp, vertical = 12.dp),
+        ){
+        Row(modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 12.dp)) {
+            // The weights 1:2:1 give the storage column half of the row width, leaving room for a
+            // longer text.
+            RowItem(isDarkTheme,
+                Modifier.weight(1f),
+                R.drawable.ic_ram,
+                stringResource(id = R.string.ram),
+                totalRamInfo(LocalContext.current))
+            RowItem(isDarkTheme,
+                Modifier.weight(2f),
+                R.drawable.ic_rom,
+                stringResource(id = R.string.rom),
+                getTotalStorageSize(LocalContext.current))
+            RowItem(isDarkTheme,
+                Modifier.weight(1f),
+                R.drawable.ic_cpu,
+                stringResource(id = R.string.cpu),
+                getCpuArchitecture())
+        }
+
+        RegularText(
+            getData = stringResource(R.string.android_version),
+            color = if (isDarkTheme ) Color.White else Color.Black,
+            fontWeight = FontWeight.W500,
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(start = 16.dp))
+
+        RegularText(
+            getData = getAndroidVersion(),
+            fontWeight = FontWeight.W400,
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(start = 16.dp))
+
+        }
+    }
+}
+
+@Composable
+private fun OtherInfoCard(isDarkTheme:Boolean){
+    ElevatedCard(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp),
+        colors = CardDefaults.cardColors(containerColor =if(isDarkTheme) PrimaryContainerItemDark else Color.White),
+        elevation = CardDefaults.cardElevation(
+            defaultElevation = 6.dp
+        ),
+    ){
+        Column(modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 18.dp, vertical = 12.dp)) {
+            Row(modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+                horizontalArrangement = Arrangement.SpaceBetween
+            ) {
+                RowItemForOther(isDarkTheme, stringResource(id = R.string.brand), getAndroidBrand())
+                RowItemForOther(isDarkTheme, stringResource(id = R.string.model), getAndroidModel())
+                RowItemForOther(isDarkTheme, stringResource(id = R.string.board), getAndroidBoard())
+            }
+            RegularText(
+                getData = stringResource(R.string.manufacturer_of_device),
+                color = if (isDarkTheme ) Color.White else Color.Black,
+                fontWeight = FontWeight.W500,
+                modifier = Modifier.align(Alignment.Start)
+                )
+
+            RegularText(
+                getData = getManufacturer(),
+                fontWeight = FontWeight.W400,
+                modifier = Modifier.align(Alignment.Start),
+                )
+
+            // The padding on an empty Spacer adds a 16 dp vertical gap between the manufacturer
+            // and resolution blocks.
+            Spacer(modifier = Modifier.padding(vertical = 8.dp))
+
+            RegularText(
+                getData = stringResource(R.string.screen_resolution),
+                color = if (isDarkTheme ) Color.White else Color.Black,
+                fontWeight = FontWeight.W500,
+                modifier = Modifier.align(Alignment.Start),
+            )
+            RegularText(
+                getData = getScreenResolution(LocalContext.current),
+                fontWeight = FontWeight.W400,
+                modifier = Modifier.align(Alignment.Start),
+            )
+        }
+    }
+}
+
+@Composable
+ private fun  RowItem(isDarkTheme: Boolean, modifier: Modifier, imageResource:Int, textString:String, textString2:String){
+    Column(modifier = modifier) {
+        RegularImage(getData =  imageResource,modifier = Modifier
+            .padding(vertical = 4.dp)
+            .size(32.dp)
+            .align(Alignment.CenterHorizontally))
+
+        RegularText(
+            getData = textString,
+            color = if (isDarkTheme ) Color.White else Color.Black,
+            fontWeight = FontWeight.W500,
+            modifier = Modifier.align(Alignment.CenterHorizontally)
+        )
+        RegularText(
+            getData = textString2,
+            fontSize = 12,
+            fontWeight = FontWeight.W500,
+            modifier = Modifier.align(Alignment.CenterHorizontally)
+        )
+    }
+}
+
+@Composable
+private  fun RowItemForOther(isDarkTheme: Boolean, textString:String, textString2:String){
+    Column{
+        RegularText(
+            getData = textString,
+            color = if (isDarkTheme ) Color.White else Color.Black,
+            fontWeight = FontWeight.W500,
+            modifier = Modifier.align(Alignment.CenterHorizontally)
+        )
+        RegularText(
+            getData = textString2,
+            fontWeight = FontWeight.W500,
+            modifier = Modifier.align(Alignment.CenterHorizontally)
+        )
+    }
+}
+
+//Total Ram Info of device
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
+fun totalRamInfo(context: Context): String {
+    val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val memoryInfo = ActivityManager.MemoryInfo()
+    activityManager.getMemoryInfo(memoryInfo)
+    val totalRam = memoryInfo.totalMem
+    // totalMem is in bytes, and 1024 * 1024 * 1024 = 1073741824 still fits in an Int. Dividing as
+    // a Double keeps the fraction so the format below can round it.
+    val gb = totalRam.toDouble() / (1024 * 1024 * 1024) // Convert bytes to gigabytes
+    // The "#" pattern rounds to a whole number with half-even rounding. For example, 3900000000
+    // bytes is about 3.63, which shows as "4 GB".
+    val decimalFormat = DecimalFormat("#")
+    return "${decimalFormat.format(gb)} GB"
+}
+
+// Total Storage Of Device
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+fun getTotalStorageSize(context: Context): String {
+    val totalStorageInGB = getTotalStorageSizeInGB(context)
+    return when {
+        // Integer division here also truncates, so 1500 GB shows as "1 TB".
+        totalStorageInGB >= 1024 -> {
+            val totalStorageInTB = totalStorageInGB / 1024
+            "$totalStorageInTB TB"
+        }
+        totalStorageInGB >= 1 -> {
+            "$totalStorageInGB GB"
+        }
+        else -> {
+            // This is only reached when the GB value truncated to 0, and it reads the byte count a
+            // second time.
+            val totalStorageInMB = getTotalStorageSizeInMB(context)
+            "$totalStorageInMB MB"
+        }
+    }
+}
+
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+private fun getTotalStorageSizeInGB(context: Context): Long {
+    val totalStorageBytes = getTotalStorageSizeBytes(context)
+    // This is Long integer division, so it truncates. For example, 120000000000 bytes gives 111,
+    // not 111.76. Anything under 1 GiB gives 0.
+    return totalStorageBytes / (1024 * 1024 * 1024)
+}
+
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+private fun getTotalStorageSizeInMB(context: Context): Long {
+    val totalStorageBytes = getTotalStorageSizeBytes(context)
+    return totalStorageBytes / (1024 * 1024)
+}
+
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+private fun getTotalStorageSizeBytes(context: Context): Long {
+    // From O on, the total is for the storage volume that holds the data directory. getUuidForPath
+    // and getTotalBytes both declare IOException, and nothing here catches it.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
+        val storageVolumes = storageManager.getUuidForPath(Environment.getDataDirectory())
+        storageStatsManager.getTotalBytes(storageVolumes)
+    } else {
+        // Before O, only the data partition is measured, as block size times block count.
+        // blockSizeLong and blockCountLong need API 18, which is why these functions require
+        // JELLY_BEAN_MR2.
+        val dataDirectory = Environment.getDataDirectory()
+        val statFs = StatFs(dataDirectory.absolutePath)
+        statFs.blockSizeLong * statFs.blockCountLong
+    }
+}
+
+// CPU of Mobile
+fun getCpuArchitecture(): String {
+    // SUPPORTED_ABIS lists the ABIs in order of preference, so the first entry is the primary one.
+    // An empty array shows "Unknown".
+    return Build.SUPPORTED_ABIS.firstOrNull() ?: "Unknown"
+}
+
+//Android Version
+fun getAndroidVersion(): String {
+    // RELEASE is the user-visible version string, not the SDK level number.
+    return Build.VERSION.RELEASE
+}
+
+//Android Brand 
+fun getAndroidBrand(): String {
+    return Build.BRAND
+}
+
+//Android Model
+fun getAndroidModel():String{
+    return Build.MODEL
+}
+
+//Android Board
+fun getAndroidBoard():String{
+    return Build.BOARD
+}
+
+//Manufacturer
+fun getManufacturer():String{
+    return Build.MANUFACTURER
+}
+
+fun getScreenResolution(context: Context): String {
+    // From R on, this reports the current window's bounds. Older releases report the default
+    // display's metrics. The two branches can therefore give different numbers on the same screen,
+    // for example in multi-window mode.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        val windowManager = context.getSystemService(WindowManager::class.java)
+        val bounds = windowManager.currentWindowMetrics.bounds
+        "${bounds.width()} x ${bounds.height()} pixels"
+    } else {
+        @Suppress("DEPRECATION")
+        val displayMetrics = DisplayMetrics()
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        "${displayMetrics.widthPixels} x ${displayMetrics.heightPixels} pixels"
+    }
+}

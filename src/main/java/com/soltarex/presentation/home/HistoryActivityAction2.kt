@@ -1,0 +1,10 @@
+package com.soltarex.presentation.home
+
+// No-op callback
+internal object HistoryActivityAction2 : () -> Unit {
+    /**
+     * Being an object, every reference shares this one stateless instance.
+     */
+    override fun invoke() {
+    }
+}

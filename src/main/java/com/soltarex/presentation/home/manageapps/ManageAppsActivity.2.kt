@@ -1,0 +1,308 @@
+package com.soltarex.presentation.home.manageapps
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.annotation.StringRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ElevatedCard
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import com.soltarex.R
+import com.soltarex.theme.poppinsFamily
+import com.soltarex.theme.primaryContainerItemDark
+import com.soltarex.theme.primaryTextColorLight
+import com.soltarex.utils.isInternetAvailable
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.InstalledAppInfo
+import com.soltarex.utils.admanager.moveToLoadAndShowInterstitialAd
+import com.soltarex.utils.admanager.DestinationType
+import com.soltarex.utils.admanager.GlobalCounter
+import com.soltarex.viewmodels.MainViewModel
+
+@SuppressLint("UnrememberedGetBackStackEntry")
+@Composable
+fun ManageAppsAppBarWithBackArrow(
+    @StringRes stringResource: Int,
+    onBackArrowCallBack: () -> Unit
+) {
+
+    Box(
+        modifier = Modifier
+            .padding(top = 16.dp, bottom = 16.dp)
+            .fillMaxWidth(),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+
+            IconButton(
+                onClick = {
+                    onBackArrowCallBack()
+                },
+                modifier = Modifier.padding(start = 8.dp)
+            ) {
+                Icon(
+                    painter = painterResource(R.drawable.ic_arrow_back),
+                    contentDescription = "Back Arrow",
+                    modifier = Modifier.size(24.dp),
+                    tint = Color.White
+                )
+            }
+
+            // center an item
+            Text(
+                text = stringResource(stringResource),
+                modifier = Modifier
+                    .align(Alignment.CenterVertically)
+                    .weight(1f),
+                color = primaryTextColorLight,
+                fontSize = 18.sp,
+                fontFamily = poppinsFamily,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center,
+                overflow = TextOverflow.Ellipsis,
+                softWrap = false,
+                maxLines = 1
+            )
+
+            // This reserves 36dp on the end side. The weighted title then centres between the back
+            // button and this gap instead of running to the right edge.
+            androidx.compose.foundation.layout.Spacer(
+                modifier = Modifier
+                    .padding(end = 36.dp)
+            )
+        }
+
+    }
+}
+
+@Composable
+fun InstalledAppsListWithLazyColumn(
+    isDarkTheme: Boolean,
+    pendingItems: List<InstalledAppInfo>,
+    isUserApp: Boolean,
+    viewModel: MainViewModel
+) {
+
+    // isUserApp only picks the analytics event name and is forwarded to UserAppActivity. It does
+    // not filter pendingItems, so the caller must pass the list that matches it.
+    Log.d("UserAppsMainActivity", "isUserApp: $isUserApp :: Items:" + pendingItems.size)
+
+    val context = LocalContext.current
+
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        LazyColumn {
+            items(pendingItems) {
+                // Inside this lambda, it is the InstalledAppInfo handed back by onItemClick. That
+                // is the same item this row was built from, so packageName always belongs to the
+                // tapped row.
+                InstalledItemData(isDarkTheme, it, onItemClick = {
+
+                    Log.d("UserAppsMainActivity", "PendingItem() -> onItemClick()")
+
+                    if (isUserApp) {
+                        FirebaseEvent.logEvent("ManageApps_UserApps_Item_Clicked")
+                    } else {
+                        FirebaseEvent.logEvent("ManageApps_SystemApps_Item_Clicked")
+                    }
+
+                    val bundleToPass = Bundle()
+                    bundleToPass.putString(
+                        "adUnit",
+                        ContextCompat.getString(context, R.string.scan_updates_interstitial_id)
+                    )
+                    bundleToPass.putBoolean("isUserApp", isUserApp)
+                    bundleToPass.putString("packageName", it.packageName)
+
+                    GlobalCounter.counter = GlobalCounter.counter + 1
+
+                    if (isInternetAvailable(context)) {
+                        Log.d("InternetCheck", "isInternetAvailable TRUE")
+                        // every third click goes through an interstitial ad
+                        if (GlobalCounter.counter % 3 == 0) {
+                            // GlobalCounter.counter is raised before the internet check, so
+                            // offline taps also use up positions. For example, if taps 1 and 2 are
+                            // online and tap 3 is offline, tap 3 opens directly and the next
+                            // interstitial waits for tap 6.
+                            moveToLoadAndShowInterstitialAd(
+                                context,
+                                DestinationType.ActivityClass,
+                                UserAppActivity::class.java,
+                                bundleToPass
+                            )
+                        } else {
+                            // The arguments go inside a nested Bundle under "bundleKey", not as
+                            // top-level extras. The ad path receives the same bundleToPass, so
+                            // adUnit, isUserApp and packageName are packed once and shared by
+                            // every route.
+                            val intent1 = Intent(context, UserAppActivity::class.java)
+                            intent1.putExtra("bundleKey", bundleToPass)
+                            context.startActivity(intent1)
+                        }
+                    } else {
+                        Log.d("InternetCheck", "isInternetAvailable FALSE")
+                        // Without a connection, no interstitial is attempted whatever the counter
+                        // says. The screen opens with the same bundle as the online direct path.
+                        val intent1 = Intent(context, UserAppActivity::class.java)
+                        intent1.putExtra("bundleKey", bundleToPass)
+                        context.startActivity(intent1)
+                    }
+
+                })
+            }
+        }
+    }
+}
+
+@Composable
+fun IndeterminateCircularIndicator() {
+
+    Log.d("ManageAppsScreen", "IndeterminateCircularIndicator:: isCalled")
+
+    Box(
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        // The 64dp width sets the size of the Box. Centre alignment therefore places the spinner
+        // in the Box's own bounds, not in the screen.
+        CircularProgressIndicator(
+            modifier = Modifier
+                .width(64.dp)
+                .align(Alignment.Center),
+            color = MaterialTheme.colorScheme.secondary,
+            trackColor = MaterialTheme.colorScheme.surfaceVariant
+        )
+    }
+}
+
+/**
+ * This draws one app row. The whole row and the trailing arrow both call onItemClick with the same
+ * info, so either tap opens the same screen.
+ */
+@Composable
+@SuppressLint("UnrememberedMutableState")
+private fun InstalledItemData(
+    isDarkTheme: Boolean,
+    info: InstalledAppInfo,
+    onItemClick: (InstalledAppInfo) -> Unit
+) {
+
+    ElevatedCard(
+        modifier = Modifier
+            .padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 4.dp)
+            .fillMaxWidth(),
+        colors = CardDefaults.cardColors(
+            containerColor = if (isDarkTheme) {
+                primaryContainerItemDark
+            } else {
+                Color.White
+            }
+        ),
+
+        elevation = CardDefaults.cardElevation(
+            defaultElevation = 6.dp
+        )
+    ) {
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable {
+                    onItemClick(info)
+                },
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start,
+        ) {
+
+            // The Drawable is converted on every recomposition of this row, because the result is
+            // not kept between passes.
+            val bitmap =
+                info.appIcon.toBitmap().asImageBitmap() // Drawable to Bitmap
+            // Now pass the bitmap to the Image composable
+            Image(
+                bitmap = bitmap,
+                contentDescription = null,
+                modifier = Modifier
+                    .padding(start = 10.dp, top = 12.dp, bottom = 12.dp)
+                    .size(44.dp)
+                    .align(Alignment.CenterVertically),
+                contentScale = ContentScale.Fit
+            )
+
+            // weight(1f) gives the name all space left after the icon and the arrow. Long names
+            // are cut with an ellipsis, so the arrow stays in place.
+            Text(
+                text = info.appName,
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(start = 14.dp, end = 8.dp)
+                    .align(Alignment.CenterVertically),
+                color = if (isDarkTheme) {
+                    Color.White
+                } else {
+                    Color.Black
+                },
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Normal,
+                fontFamily = poppinsFamily,
+                textAlign = TextAlign.Start,
+                overflow = TextOverflow.Ellipsis,
+                softWrap = false,
+                maxLines = 1
+            )
+
+            Image(
+                painter = painterResource(R.drawable.ic_arrow_forward),
+                contentDescription = "Right Arrow Arrow",
+                modifier = Modifier
+                    .padding(end = 8.dp)
+                    .size(24.dp)
+                    .align(Alignment.CenterVertically)
+                    .clickable {
+                        onItemClick(info)
+                    },
+                contentScale = ContentScale.Fit
+            )
+        }
+    }
+}

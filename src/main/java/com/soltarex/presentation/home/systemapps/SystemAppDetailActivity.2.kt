@@ -1,0 +1,68 @@
+package com.soltarex.presentation.home.systemapps
+
+import android.util.Log
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.R
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.AppBarWithBackArrow
+import com.soltarex.utils.InstalledAppInfo
+import com.soltarex.utils.PreviewSystemAndUserAppDetailCard
+import com.soltarex.utils.SystemAndUserAppDetailCard
+import com.soltarex.viewmodels.MainViewModel
+
+@Composable
+fun SystemAppsDetailScreen(isDarkTheme: Boolean, viewModel: MainViewModel) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        AppBarWithBackArrow(R.string.system_app)
+        // The card is shared with user apps; isSystemApp = true selects the system-app variant.
+        SystemAndUserAppDetailCard(isDarkTheme, viewModel, isSystemApp = true)
+    }
+}
+
+
+@Preview(showBackground = true)
+@Composable
+fun UserAppsDetailScreenPreview() {
+    val isDarkTheme = false
+    Log.d("SystemAppDetailActivity", "isDarkTheme: $isDarkTheme")
+    // Layout direction is pinned to left-to-right so the preview renders the same whatever locale
+    // the IDE runs in.
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+        MyJetPackAppTheme(isDarkTheme = isDarkTheme) {
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                color = MaterialTheme.colorScheme.background
+            ) {
+                val context = LocalContext.current
+                // Only the icon is given, so every other InstalledAppInfo field takes its default;
+                // the !! makes a missing placeholder drawable fail the preview loudly.
+                val app = InstalledAppInfo(
+                    getAppIcon = context.resources.getDrawable(
+                        R.drawable.ic_app_placeholder,
+                        context.theme
+                    )!!
+                )
+                // This card variant takes a ready app instead of a MainViewModel, so the preview
+                // needs no view model.
+                PreviewSystemAndUserAppDetailCard(isDarkTheme, app)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.soltarex.presentation.language
+
+import android.util.Log
+import com.soltarex.utils.admanager.AdEvent
+
+private data object RadioGroupExampleAdListener : (AdEvent) -> Unit {
+    /**
+     * Only logs each ad event; it takes no other action.
+     */
+    override fun invoke(it: AdEvent) {
+        Log.d("ModuleLog", "PopulateNativeAd onAdEvent(): $it")
+    }
+}

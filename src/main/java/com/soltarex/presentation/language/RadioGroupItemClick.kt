@@ -1,0 +1,15 @@
+package com.soltarex.presentation.language
+
+import com.soltarex.model.LanguageItem
+
+/**
+ * Click on the whole row; it reports the item's languageCode, like the radio.
+ */
+private class RadioGroupItemClick(
+    private val onSelectionChange: (String) -> Unit,
+    private val item: LanguageItem,
+) : () -> Unit {
+    override fun invoke() {
+        onSelectionChange(item.languageCode)
+    }
+}

@@ -1,0 +1,41 @@
+package com.soltarex.utils
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import com.soltarex.R
+import com.soltarex.theme.poppinsFamily
+
+// Shared button contents used by the home scan dialog screen.
+internal object `ComposableSingletons$HomeScanDialogScreenKt` {
+  /**
+   * The label is held to one line; longer translations are cut with an ellipsis instead of growing
+   * the button.
+   */
+  val `lambda-1`: @Composable RowScope.() -> Unit = {
+    Text(
+    text = stringResource(id = R.string.dialog_bt_pending_updates),
+    color = Color.White,
+    fontFamily = poppinsFamily,
+    fontWeight = FontWeight.Normal,
+    textAlign = TextAlign.Center,
+    overflow = TextOverflow.Ellipsis,
+    maxLines = 1
+  ) }
+  /**
+   * Same text and styling as lambda-1, so a change to one label should be made to both.
+   */
+  val `lambda-2`: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.dialog_bt_pending_updates),
+         color = Color.White,
+         fontFamily = poppinsFamily,
+         fontWeight = FontWeight.Normal,
+         textAlign = TextAlign.Center,
+         overflow = TextOverflow.Ellipsis,
+         maxLines = 1) }
+}

@@ -1,0 +1,38 @@
+package com.soltarex.utils
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.soltarex.R
+
+// Shared back-arrow icons used by the view utilities.
+internal object `ComposableSingletons$ViewUtilsKt` {
+  /**
+   * Null contentDescription makes screen readers skip the icon, so the clickable parent must carry
+   * the description.
+   */
+  val `lambda-1`: @Composable () -> Unit = {
+      Image(modifier = Modifier.size(28.dp),
+          painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
+          contentDescription = null)
+  }
+  /**
+   * Identical to lambda-1 at a fixed 28dp.
+   */
+  val `lambda-2`: @Composable () -> Unit = {
+      Image(modifier = Modifier.size(28.dp),
+          painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
+          contentDescription = null)
+  }
+  /**
+   * Identical to lambda-1 at a fixed 28dp.
+   */
+  val `lambda-3`: @Composable () -> Unit = {
+      Image(modifier = Modifier.size(28.dp),
+          painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
+          contentDescription = null)
+  }
+}

@@ -1,0 +1,6 @@
+package com.soltarex.utils.admanager
+
+enum class DestinationType {
+    ActivityClass,
+    FragmentActionId,
+}
