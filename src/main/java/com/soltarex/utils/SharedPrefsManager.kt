@@ -2,9 +2,6 @@ package com.soltarex.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.res.Configuration
-
-import java.util.Locale
 
 import javax.inject.Inject
 
@@ -39,19 +36,6 @@ class SharedPrefsManager @Inject constructor(private val prefs: SharedPreference
         prefs.edit().putBoolean(KEY_IS_ONBOARDING, isOnBoarding).apply()
     }
 
-    // Function to change language
-    fun changeLanguage(context: Context, languageCode: String) {
-        val locale = Locale(languageCode)
-        // This changes the default for the whole process, so later formatting everywhere follows
-        // the new language.
-        Locale.setDefault(locale)
-        val config = context.resources.configuration
-        config.setLocale(locale)
-
-        // Apply the updated configuration
-        context.createConfigurationContext(config)
-        // Updates this context's resources in place; the config edited above is the one these
-        // resources hold.
-        context.resources.updateConfiguration(config, context.resources.displayMetrics)
-    }
+    fun changeLanguage(context: Context, languageCode: String) =
+        com.soltarex.utils.changeLanguage(context, languageCode)
 }

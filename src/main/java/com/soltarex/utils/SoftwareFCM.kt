@@ -42,7 +42,7 @@ class SoftwareFCM : FirebaseMessagingService() {
                 }
                 val notificationManager =
                     context.getSystemService(NotificationManager::class.java)
-                notificationManager.createNotificationChannel(channel)
+                notificationManager?.createNotificationChannel(channel)
             }
         }
     }

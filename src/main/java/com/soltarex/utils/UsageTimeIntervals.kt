@@ -34,6 +34,11 @@ object UsageTimeIntervals {
      */
     fun rangeInHourYear() = 525600
 
+    /**
+     * The L keeps the products in Long; 365 days is 31,536,000,000 ms, beyond Int range.
+     */
+    private const val DAY_IN_MILLIS = 24 * 60 * 60 * 1000L
+
     private const val WEEK_IN_MILLIS = 7 * DAY_IN_MILLIS
 
     private const val MONTH_IN_MILLIS = 30 * DAY_IN_MILLIS
@@ -74,11 +79,6 @@ object UsageTimeIntervals {
             minute
         }
     }
-
-    /**
-     * The L keeps the products in Long; 365 days is 31,536,000,000 ms, beyond Int range.
-     */
-    private const val DAY_IN_MILLIS = 24 * 60 * 60 * 1000L
 
     // Method to get the start of the day (00:00:00.000) and the start of the next day
     fun getDailyInterval(): Pair<Long, Long> {

@@ -17,6 +17,7 @@ import com.soltarex.utils.PackageDetails
 import com.soltarex.utils.PreferencesHelper
 import com.soltarex.utils.SharedPrefsManager
 import com.soltarex.utils.createRestApi
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import retrofit2.Retrofit
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val sharedPreferences: SharedPrefsManager,
     private val preferencesHelper: PreferencesHelper,

@@ -173,7 +173,7 @@ class InterstitialManager private constructor(
                                     )
                                     interstitialAd = null
                                     AdsConstant.isAdLoading = false
-                                    AdsConstant.adLoaded = false
+                                    AdsConstant.isAdLoaded = false
 
                                 }
 
@@ -181,7 +181,7 @@ class InterstitialManager private constructor(
 
                                     Log.d("ModuleLog", "Interstitial Ad Loaded....")
                                     interstitialAd = ad
-                                    AdsConstant.adLoaded = true
+                                    AdsConstant.isAdLoaded = true
                                     AdsConstant.isAdLoading = false
                                 }
                             })
@@ -263,7 +263,7 @@ class InterstitialManager private constructor(
                                     )
 
                                     AdsConstant.isAdLoading = false
-                                    AdsConstant.adLoaded = false
+                                    AdsConstant.isAdLoaded = false
 
                                     interstitialAd = null
                                     listener?.invoke(false)
@@ -273,7 +273,7 @@ class InterstitialManager private constructor(
 
                                     Log.d("ModuleLog", "Interstitial Ad Loaded....")
                                     interstitialAd = ad
-                                    AdsConstant.adLoaded = true
+                                    AdsConstant.isAdLoaded = true
                                     AdsConstant.isAdLoading = false
                                     listener?.invoke(true)
                                 }

@@ -74,7 +74,7 @@ class NetworkManager(private val context: Context) {
      * False when there is no active network or no capabilities; true only when the network
      * declares internet capability.
      */
-    private fun isInternetAvailable(): Boolean {
+    fun isInternetAvailable(): Boolean {
         val activeNetwork: Parcelable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) connectivityManager.activeNetwork ?: return false else
             connectivityManager.activeNetworkInfo ?: return false
 

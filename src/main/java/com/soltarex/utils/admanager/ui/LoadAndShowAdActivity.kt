@@ -39,8 +39,8 @@ import com.soltarex.utils.admanager.InterstitialShowCallback
 import com.soltarex.viewmodels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class LoadAndShowAdActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
 
     private val viewModel : MainViewModel by viewModels()
 

@@ -1,8 +1,0 @@
-package com.soltarex;
-
-/**
- * SingletonC implements this, so the root component can inject MyApplication.
- */
-public interface MyApplication_GeneratedInjector {
-  void injectMyApplication(MyApplication myApplication);
-}

@@ -1,0 +1,72 @@
+package com.soltarex.presentation.home.systemapps
+
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint(ComponentActivity::class)
+class SystemAppDetailActivity : Hilt_SystemAppDetailActivity() {
+    internal val viewModel by viewModels<MainViewModel>()
+
+    private var stringPackageName: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A missing extra turns into the text "null" through toString(), so this value is never
+        // null.
+        stringPackageName = intent.getStringExtra("packageName").toString()
+
+        val languageCode = viewModel.getPrefLanguageCode()
+        Log.d("LogLanguage", "SystemAppDetailActivity -> languageCode: $languageCode")
+        // Applied before setContent so the composed screen picks up strings for the saved
+        // language.
+        this@SystemAppDetailActivity.changeLanguage(languageCode)
+
+        stringPackageName?.let {
+            if (it.isNotEmpty()) {
+                // The lookup starts only for a non-empty package name; otherwise the screen is
+                // shown without it.
+                viewModel.getSystemAppAndCheckUpdate(this, it)
+            }
+        }
+
+        setContent { // Compose Content
+            // Collected as state so a theme change recomposes the screen.
+            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            Log.d("SystemAppDetailActivity", "isDarkTheme: $isDarkTheme")
+
+            // Layout is forced left-to-right, even when the chosen language reads right-to-left.
+            CompositionLocalProvider(
+                LocalLayoutDirection provides LayoutDirection.Ltr
+            ) {
+                MyJetPackAppTheme(isDarkTheme) {
+                    // A surface container using the 'background' color from the theme
+                    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+
+                        SystemAppsDetailScreen(
+                            isDarkTheme = isDarkTheme,
+                            viewModel = viewModel
+                            )
+                    }
+                }
+            }
+        }
+    }
+
+}

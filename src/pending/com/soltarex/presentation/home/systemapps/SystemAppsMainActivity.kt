@@ -1,0 +1,129 @@
+package com.soltarex.presentation.home.systemapps
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import com.soltarex.R
+import com.soltarex.presentation.home.manageapps.IndeterminateCircularIndicator
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.AppBarWithBackArrow
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.admanager.BannerAd
+import com.soltarex.utils.admanager.CollapseDirection
+import com.soltarex.utils.admanager.getFullAdaptiveBannerAdSize
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint(ComponentActivity::class)
+class SystemAppsMainActivity : Hilt_SystemAppsMainActivity() {
+
+    private val viewModel by viewModels<MainViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FirebaseEvent.logEvent("SystemAppsMain_onCreate")
+        val languageCode: String = viewModel.prefLanguageCode
+        // Runs before setContent, so whatever locale it applies is already set when the first
+        // stringResource is read.
+        changeLanguage(this, languageCode)
+        // viewModels() keeps the same MainViewModel across configuration changes, but onCreate
+        // runs again, so each recreation requests the system apps again.
+        viewModel.getSystemApps(packageManager)
+        setContent {
+            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            // Forces left-to-right layout for every language, including right-to-left ones.
+            CompositionLocalProvider(
+                LocalLayoutDirection provides LayoutDirection.Ltr
+            ) {
+                MyJetPackAppTheme (isDarkTheme) {
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        SystemAppsMainScreen(isDarkTheme, viewModel)
+                        // Surface lays its children out in a Box, so the indicator, declared after
+                        // the screen, draws over the list while loading is true.
+                        val isLoading: Boolean = viewModel.isLoading().collectAsState().value
+                        if (isLoading) {
+                            IndeterminateCircularIndicator()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun SystemAppsMainScreen(
+        isDarkTheme:Boolean,
+        viewModel: MainViewModel
+    ) {
+
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            // weight(1f) gives this column only the height left after the ad box is measured. That
+            // keeps the banner pinned to the bottom instead of pushed off screen.
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                AppBarWithBackArrow(R.string.system_apps)
+
+                SystemAppsMainListScreen(isDarkTheme,viewModel)
+            }
+
+            // The 70dp minimum keeps space for the banner before it loads. Unbounded
+            // wrapContentHeight lets a taller ad exceed the incoming height limit.
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight(unbounded = true)
+                    .defaultMinSize(minHeight = 70.dp)
+                    .background(Color.LightGray),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(R.string.loading_advertisement), modifier = Modifier.align(
+                        Alignment.Center
+                    ), color = Color.Black
+                )
+                // Declared after the placeholder text, so the banner draws on top of it.
+                BannerAd(
+                    adUnitId = stringResource(R.string.home_adaptive_banner_id),
+                    adSize = getFullAdaptiveBannerAdSize(this@SystemAppsMainActivity),
+                    collapseDirection = CollapseDirection.NON)
+            }
+        }
+    }
+}
