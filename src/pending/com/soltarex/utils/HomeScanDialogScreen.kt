@@ -162,7 +162,7 @@ fun ScanNowDialog(
  * A label on the left and its value on the right, spread across the row.
  */
 @Composable
-fun RowText(isDarkTheme: Boolean, rowTextLeft: String, rowProgressRight: String) {
+fun RowText(isDarkTheme: Boolean, text: String, value: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -171,13 +171,13 @@ fun RowText(isDarkTheme: Boolean, rowTextLeft: String, rowProgressRight: String)
         verticalAlignment = Alignment.Top
     ) {
         Text(
-            text = rowTextLeft,
+            text = text,
             color = if (isDarkTheme) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             fontFamily = poppinsFamily
         )
         Text(
-            text = rowProgressRight,
+            text = value,
             color = if (isDarkTheme) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             fontFamily = poppinsFamily

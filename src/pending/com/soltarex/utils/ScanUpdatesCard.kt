@@ -46,12 +46,12 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.soltarex.R
 import com.soltarex.local.DataItem
-import com.soltarex.theme.LanguageApplyButtonLight
-import com.soltarex.theme.PoppinsFamily
-import com.soltarex.theme.PrimaryAppColor
-import com.soltarex.theme.PrimaryContainerItemDark
-import com.soltarex.theme.PrimaryContainerItemLight
-import com.soltarex.theme.PrimaryTextColorLight
+import com.soltarex.theme.languageApplyButtonLight
+import com.soltarex.theme.poppinsFamily
+import com.soltarex.theme.primaryAppColor
+import com.soltarex.theme.primaryContainerItemDark
+import com.soltarex.theme.primaryContainerItemLight
+import com.soltarex.theme.primaryTextColorLight
 import com.soltarex.viewmodels.MainViewModel
 import kotlinx.coroutines.delay
 import kotlin.math.min
@@ -152,7 +152,7 @@ fun ScanUpdatesCardView(
                 .padding(16.dp),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(
-                containerColor = if (isDarkTheme) PrimaryContainerItemDark else PrimaryContainerItemLight
+                containerColor = if (isDarkTheme) primaryContainerItemDark else primaryContainerItemLight
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
         ) {
@@ -176,10 +176,10 @@ fun ScanUpdatesCardView(
                     if(isServerError){
                         RegularText(
                             text = stringResource(id = R.string.please_try_again_later),
-                            color = if (isDarkTheme) Color.White else PrimaryTextColorLight,
+                            color = if (isDarkTheme) Color.White else primaryTextColorLight,
                             maxLines = 3,
                             fontSize = 16,
-                            fontFamily = PoppinsFamily,
+                            fontFamily = poppinsFamily,
                             fontWeight = FontWeight.W500,
                             modifier = Modifier
                                 .padding(horizontal = 50.dp, vertical = 16.dp)
@@ -190,10 +190,10 @@ fun ScanUpdatesCardView(
                     if(isInternetError){
                         RegularText(
                             text = stringResource(id = R.string.internet_connection_check),
-                            color = if (isDarkTheme) Color.White else PrimaryTextColorLight,
+                            color = if (isDarkTheme) Color.White else primaryTextColorLight,
                             maxLines = 3,
                             fontSize = 16,
-                            fontFamily = PoppinsFamily,
+                            fontFamily = poppinsFamily,
                             fontWeight = FontWeight.W500,
                             modifier = Modifier
                                 .padding(horizontal = 50.dp, vertical = 16.dp)
@@ -240,7 +240,7 @@ fun ScanUpdatesCardView(
                             modifier = Modifier.align(Alignment.CenterVertically),
                             color = if (isDarkTheme) Color.White else Color.Black,
                             fontWeight = FontWeight.W500,
-                            fontFamily = PoppinsFamily
+                            fontFamily = poppinsFamily
                         )
 
                         if(userInstalledApps.isNotEmpty()) {
@@ -258,13 +258,13 @@ fun ScanUpdatesCardView(
                     RowText(
                         isDarkTheme = isDarkTheme,
                         text = stringResource(R.string.installed_apps),
-                        num = installedAppsNumber
+                        value = installedAppsNumber
                     )
 
                     RowText(
                         isDarkTheme = isDarkTheme,
                         text = stringResource(R.string.available_updates),
-                        num = availableUpdates
+                        value = availableUpdates
                     )
 
                     // Both branches add the same spacer. The button appears only after loading has
@@ -286,7 +286,7 @@ fun ScanUpdatesCardView(
                             onClick = { onClickViewPendingUpdates(appsWithUpdates) },
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = LanguageApplyButtonLight
+                                containerColor = languageApplyButtonLight
                             ),
                             elevation = ButtonDefaults.buttonElevation(
                                 defaultElevation = 10.dp,
@@ -449,7 +449,7 @@ fun DynamicCircularProgressIndicator(
             CircularProgressIndicator(
                 progress = { progress.floatValue },
                 modifier = Modifier.size(150.dp),
-                color = PrimaryAppColor,
+                color = primaryAppColor,
                 strokeWidth = 12.dp,
                 trackColor = MaterialTheme.colorScheme.surfaceVariant,
                 strokeCap = StrokeCap.Round,
@@ -464,7 +464,7 @@ fun DynamicCircularProgressIndicator(
                     color = if (isDarkTheme) Color.White else Color.Black,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W500,
-                    fontFamily = PoppinsFamily
+                    fontFamily = poppinsFamily
                 )
             }
         }

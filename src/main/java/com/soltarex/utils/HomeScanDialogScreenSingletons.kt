@@ -12,7 +12,7 @@ import com.soltarex.R
 import com.soltarex.theme.poppinsFamily
 
 // Shared button contents used by the home scan dialog screen.
-internal object `ComposableSingletons$HomeScanDialogScreenKt` {
+internal object HomeScanDialogScreenSingletons {
   /**
    * The label is held to one line; longer translations are cut with an ellipsis instead of growing
    * the button.

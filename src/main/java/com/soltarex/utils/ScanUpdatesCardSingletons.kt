@@ -12,7 +12,7 @@ import com.soltarex.R
 import com.soltarex.theme.poppinsFamily
 
 // Shared button content used by the scan updates card.
-internal object `ComposableSingletons$ScanUpdatesCardKt` {
+internal object ScanUpdatesCardSingletons {
   /**
    * RowScope receiver lets this fill a row-based button slot; the label stays on one line and ends
    * with an ellipsis if it is too long.

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.soltarex.R
 
 // Shared back-arrow icons used by the view utilities.
-internal object `ComposableSingletons$ViewUtilsKt` {
+internal object ViewUtilsSingletons {
   /**
    * Null contentDescription makes screen readers skip the icon, so the clickable parent must carry
    * the description.

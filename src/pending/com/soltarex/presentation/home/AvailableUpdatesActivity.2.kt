@@ -77,7 +77,7 @@ fun CustomListWithLazyColumn(
         Modifier.fillMaxSize()
     ) {
         AppBarWithBackArrow(
-            stringRes = R.string.available_updates)
+            titleResId = R.string.available_updates)
         // weight(1f) gives the list only the height left after the app bar and the banner box, so
         // the banner stays pinned to the bottom however long the list is.
         LazyColumn(
@@ -99,11 +99,11 @@ fun CustomListWithLazyColumn(
         ) {
             Log.d(
                 "OnBoarding",
-                "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading().collectAsState().value}"
+                "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading.collectAsState().value}"
             )
             // The loading text stays visible until the banner reports AdEvent.Loaded. No other
             // event clears the flag.
-            if (viewModel.isHomeBannerAdLoading().collectAsState().value) {
+            if (viewModel.isHomeBannerAdLoading.collectAsState().value) {
                 Text(
                     text = stringResource(R.string.loading_advertisement),
                     modifier = Modifier

@@ -28,14 +28,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.soltarex.R
-import com.soltarex.theme.PrimaryContainerItemDark
+import com.soltarex.theme.primaryContainerItemDark
 import com.soltarex.utils.RegularImage
 import com.soltarex.utils.RegularText
 import java.text.DecimalFormat
 
 /**
  * Card showing RAM, storage and CPU in one row, then the Android version. In the dark theme it
- * uses PrimaryContainerItemDark instead of white.
+ * uses primaryContainerItemDark instead of white.
  */
 @Composable
 private fun TechnicalInfoCard(isDarkTheme:Boolean){
@@ -43,7 +43,7 @@ private fun TechnicalInfoCard(isDarkTheme:Boolean){
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        colors = CardDefaults.cardColors(containerColor = if(isDarkTheme) PrimaryContainerItemDark else Color.White),
+        colors = CardDefaults.cardColors(containerColor = if(isDarkTheme) primaryContainerItemDark else Color.White),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 6.dp
         ),
@@ -76,7 +76,7 @@ private fun TechnicalInfoCard(isDarkTheme:Boolean){
         }
 
         RegularText(
-            getData = stringResource(R.string.android_version),
+            text = stringResource(R.string.android_version),
             color = if (isDarkTheme ) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             modifier = Modifier
@@ -84,7 +84,7 @@ private fun TechnicalInfoCard(isDarkTheme:Boolean){
                 .padding(start = 16.dp))
 
         RegularText(
-            getData = getAndroidVersion(),
+            text = getAndroidVersion(),
             fontWeight = FontWeight.W400,
             modifier = Modifier
                 .align(Alignment.Start)
@@ -100,7 +100,7 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        colors = CardDefaults.cardColors(containerColor =if(isDarkTheme) PrimaryContainerItemDark else Color.White),
+        colors = CardDefaults.cardColors(containerColor =if(isDarkTheme) primaryContainerItemDark else Color.White),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 6.dp
         ),
@@ -118,14 +118,14 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
                 RowItemForOther(isDarkTheme, stringResource(id = R.string.board), getAndroidBoard())
             }
             RegularText(
-                getData = stringResource(R.string.manufacturer_of_device),
+                text = stringResource(R.string.manufacturer_of_device),
                 color = if (isDarkTheme ) Color.White else Color.Black,
                 fontWeight = FontWeight.W500,
                 modifier = Modifier.align(Alignment.Start)
                 )
 
             RegularText(
-                getData = getManufacturer(),
+                text = getManufacturer(),
                 fontWeight = FontWeight.W400,
                 modifier = Modifier.align(Alignment.Start),
                 )
@@ -135,13 +135,13 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
             Spacer(modifier = Modifier.padding(vertical = 8.dp))
 
             RegularText(
-                getData = stringResource(R.string.screen_resolution),
+                text = stringResource(R.string.screen_resolution),
                 color = if (isDarkTheme ) Color.White else Color.Black,
                 fontWeight = FontWeight.W500,
                 modifier = Modifier.align(Alignment.Start),
             )
             RegularText(
-                getData = getScreenResolution(LocalContext.current),
+                text = getScreenResolution(LocalContext.current),
                 fontWeight = FontWeight.W400,
                 modifier = Modifier.align(Alignment.Start),
             )
@@ -152,19 +152,19 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
 @Composable
  private fun  RowItem(isDarkTheme: Boolean, modifier: Modifier, imageResource:Int, textString:String, textString2:String){
     Column(modifier = modifier) {
-        RegularImage(getData =  imageResource,modifier = Modifier
+        RegularImage(resId =  imageResource,modifier = Modifier
             .padding(vertical = 4.dp)
             .size(32.dp)
             .align(Alignment.CenterHorizontally))
 
         RegularText(
-            getData = textString,
+            text = textString,
             color = if (isDarkTheme ) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )
         RegularText(
-            getData = textString2,
+            text = textString2,
             fontSize = 12,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -176,13 +176,13 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
 private  fun RowItemForOther(isDarkTheme: Boolean, textString:String, textString2:String){
     Column{
         RegularText(
-            getData = textString,
+            text = textString,
             color = if (isDarkTheme ) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )
         RegularText(
-            getData = textString2,
+            text = textString2,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )

@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.soltarex.R
-import com.soltarex.theme.PrimaryContainerItemDark
+import com.soltarex.theme.primaryContainerItemDark
 import com.soltarex.utils.AppBarWithBackArrow
 import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.admanager.BannerAd
@@ -56,7 +56,7 @@ class DeviceInfoActivity : Hilt_DeviceInfoActivity() {
         setContent {
             // Collected as state so the whole screen recomposes with the new colours whenever the
             // theme setting changes.
-            val isDarkTheme = viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme = viewModel.isDarkTheme.collectAsState()
             // The screen is always laid out left-to-right, whatever the chosen language.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                 DeviceInfoScreen(isDarkTheme.value)
@@ -81,14 +81,14 @@ class DeviceInfoActivity : Hilt_DeviceInfoActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                AppBarWithBackArrow(textId = R.string.device_info)
+                AppBarWithBackArrow(titleResId = R.string.device_info)
                 ElevatedCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, bottom = 8.dp),
                     colors = CardDefaults.cardColors(
                         containerColor = if (isDarkTheme) {
-                            PrimaryContainerItemDark
+                            primaryContainerItemDark
                         } else Color.White
                     ),
                     elevation = CardDefaults.cardElevation(

@@ -194,7 +194,7 @@ fun EmptyHistoryView(modifier: Modifier) {
             horizontalAlignment = Alignment.Start
         ) {
             RegularImage(
-                drawableResId = R.drawable.manage_apps_no_fill,
+                resId = R.drawable.manage_apps_no_fill,
                 modifier = Modifier.fillMaxWidth().height(200.dp).padding(16.dp).align(Alignment.CenterHorizontally)
             )
             RegularText(
@@ -360,7 +360,7 @@ fun EmptyScreenPreview() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     RegularImage(
-                        drawableResId = R.drawable.manage_apps_no_fill,
+                        resId = R.drawable.manage_apps_no_fill,
                         modifier = Modifier.fillMaxWidth().height(200.dp).padding(16.dp).align(Alignment.CenterHorizontally)
                     )
                     RegularText(
@@ -381,5 +381,5 @@ fun EmptyScreenPreview() {
 fun HistoryScreenPreview() =
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
         // Light theme only; the dark card colors are not shown in this preview.
-        MyJetPackAppTheme(isDarkTheme = false) { HistoryScreenPreviewBody() }
+        MyJetPackAppTheme(darkTheme = false) { HistoryScreenPreviewBody() }
     }

@@ -36,7 +36,7 @@ class HistoryActivity : Hilt_HistoryActivity() {
         FirebaseEvent.logEvent("History_onCreate")
 
         // change language
-        val languageCode = viewModel.prefLanguageCode
+        val languageCode = viewModel.getPrefLanguageCode()
         // Called before setContent, so whatever it changes is already in place at first
         // composition.
         changeLanguage(this, languageCode)
@@ -45,7 +45,7 @@ class HistoryActivity : Hilt_HistoryActivity() {
             // Scope is cancelled when this composition leaves, so work launched from HistoryScreen
             // stops with it.
             val coroutineScope = rememberCoroutineScope()
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             // Forces left-to-right layout whatever locale is applied above, so right-to-left
             // languages still keep this screen's left-to-right ordering.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -58,7 +58,7 @@ class HistoryActivity : Hilt_HistoryActivity() {
                         HistoryScreen(isDarkTheme, viewModel, dataItemDBViewModel, coroutineScope)
                         // Placed after HistoryScreen inside Surface's stacked content, so while
                         // loading is true the indicator draws on top of the screen.
-                        val isLoadingState: State<Boolean> = viewModel.isLoading().collectAsState()
+                        val isLoadingState: State<Boolean> = viewModel.isLoading.collectAsState()
                         if (isLoadingState.value) {
                             IndeterminateCircularIndicator()
                         }

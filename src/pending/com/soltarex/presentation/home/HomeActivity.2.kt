@@ -85,8 +85,8 @@ private fun HomeScreen(
 
     // Both flags live in the view model and change here only through showExitDialog and
     // showInternetDialog, so dialog visibility survives recomposition.
-    val isInternetDialog by viewModel.isInternetDialog().collectAsState()
-    val isExitDialog by viewModel.isExitDialog().collectAsState()
+    val isInternetDialog by viewModel.isInternetDialog.collectAsState()
+    val isExitDialog by viewModel.isExitDialog.collectAsState()
 
     // Dialogs open in their own window, so emitting them before the Box does not place them
     // beneath the screen content.
@@ -164,8 +164,8 @@ private fun HomeScreen(
                 contentAlignment = Alignment.Center
             ) {
 
-                Log.d("ModuleLog", "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading().collectAsState().value}")
-                val isLoading = viewModel.isHomeBannerAdLoading().collectAsState().value
+                Log.d("ModuleLog", "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading.collectAsState().value}")
+                val isLoading = viewModel.isHomeBannerAdLoading.collectAsState().value
                 // The loading text and the banner share one centered Box and are drawn over each
                 // other. The box keeps at least 78dp of height while nothing has loaded.
                 if (isLoading) {

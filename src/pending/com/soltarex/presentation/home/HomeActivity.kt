@@ -66,7 +66,7 @@ class HomeActivity : Hilt_HomeActivity() {
         setContent {
             Log.d("HomeActivity", "setContent is Called()")
 
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
 
             // Use remember to store the current theme state
             val isDarkThemeApplied = remember { mutableStateOf(isDarkTheme) }

@@ -42,7 +42,7 @@ fun HomeThemedContent(
             color = MaterialTheme.colorScheme.background
         ) {
 
-            val isBottomSheetState = activity.viewModel.isBottomSheet().collectAsState()
+            val isBottomSheetState = activity.viewModel.isBottomSheet.collectAsState()
             val scope = rememberCoroutineScope()
             // Starts hidden, and skipHiddenState = false allows hide() to remove the sheet
             // entirely instead of collapsing it to a peek.

@@ -37,7 +37,7 @@ class ScanUpdatesActivity : Hilt_ScanUpdatesActivity() {
         val languageCode = viewModel.getPrefLanguageCode()
         changeLanguage(this, languageCode)
         setContent {
-            val dark by viewModel.isDarkTheme().collectAsState()
+            val dark by viewModel.isDarkTheme.collectAsState()
             // Layout stays left-to-right whatever language code is applied.
             val layoutDirection = LayoutDirection.Ltr
             CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {

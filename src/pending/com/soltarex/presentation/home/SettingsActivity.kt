@@ -36,7 +36,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             // The whole tree recomposes whenever the stored theme setting emits a new value.
-            val isDarkTheme = viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme = viewModel.isDarkTheme.collectAsState()
             // Reading the property makes sure the lazy manager is built during the first
             // composition.
             consentFormManager.isPrivacyOptionsRequired
@@ -72,7 +72,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
     override fun onResume() {
         super.onResume()
-        val languageCode = viewModel.prefLanguageCode
+        val languageCode = viewModel.getPrefLanguageCode()
         Log.d("LogLanguage", "UserAppDetailActivity -> languageCode: $languageCode")
         // Runs on every resume, so a language picked in LanguageActivity takes effect once this
         // screen is back in front.

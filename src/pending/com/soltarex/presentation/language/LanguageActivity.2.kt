@@ -210,7 +210,7 @@ fun RadioGroupExample(
 
                 // During onboarding an ad is requested with language_native_id. Otherwise the ad
                 // preloaded into AdsConstant is shown.
-                if (viewModel.prefIsOnBoarding) {
+                if (viewModel.getPrefIsOnBoarding()) {
 
                     Log.d("ModuleLog","recompose if(viewModel.getPrefIsOnBoarding())")
                     PopulateNativeAd(

@@ -30,13 +30,13 @@ private val viewModel: MainViewModel by viewModels()
         FirebaseEvent.logEvent("Language_Screen")
         // The saved language is applied before setContent, so every stringResource in the
         // composition resolves in that language.
-        val lang = viewModel.prefLanguageCode
+        val lang = viewModel.getPrefLanguageCode()
         changeLanguage(this,lang)
         // The extra defaults to false, so a launch without it is treated as first run and goes on
         // to onboarding.
         val openFromSettings = intent.getBooleanExtra("fromSettings", false)
         setContent {
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             // Layout is forced left-to-right, so right-to-left languages keep the same
             // arrangement.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {

@@ -96,7 +96,7 @@ class MainActivity : Hilt_MainActivity() {
         isPremiumUser = viewModel.getPrefBool("isPremiumUser")
 
         setContent {
-            val isDarkThemeState = viewModel.isDarkTheme().collectAsState()
+            val isDarkThemeState = viewModel.isDarkTheme.collectAsState()
             Log.d("DarkModeCheck", "MainActivity -> isDarkTheme: ${isDarkThemeState.value}")
             MyJetPackAppTheme(isDarkThemeState.value) {
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {

@@ -88,7 +88,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         changeLanguage(this, languageCode)
 
         setContent {
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             Log.d("MainActivity", "isDarkTheme: $isDarkTheme")
             // Layout is forced left-to-right, so right-to-left languages still get the Skip button
             // at the end and the pager in its usual direction.
@@ -345,11 +345,11 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
                     // This collects the flag a second time just to log it on each recomposition.
                     Log.d(
                         "OnBoarding",
-                        "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading().collectAsState().value}"
+                        "isHomeAdaptiveBanner Check: ${viewModel.isHomeBannerAdLoading.collectAsState().value}"
                     )
                     // The loading text stays until the banner reports Loaded and the flag is
                     // cleared.
-                    if (viewModel.isHomeBannerAdLoading().collectAsState().value) {
+                    if (viewModel.isHomeBannerAdLoading.collectAsState().value) {
                         Text(
                             text = stringResource(id = R.string.loading_advertisement),
                             modifier = Modifier

@@ -198,7 +198,7 @@ fun Greeting(
 @Preview(showBackground = true, showSystemUi = true, device = Devices.PIXEL_5)
 @Composable
 fun GreetingPreview() {
-    MyJetPackAppTheme(isDarkTheme = true) {
+    MyJetPackAppTheme(darkTheme = true) {
         Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             Greeting(modifier = Modifier.fillMaxSize(), isDarkTheme = true, onConsentCallBack = {}, onExitCallBack = {})
         }

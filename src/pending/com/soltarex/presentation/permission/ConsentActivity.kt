@@ -35,7 +35,7 @@ class ConsentActivity : Hilt_ConsentActivity() {
         setContent {
             // Collected as state so a theme switch recomposes the content without recreating the
             // activity.
-            val isDarkTheme = viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme = viewModel.isDarkTheme.collectAsState()
             // Keep a left-to-right layout whatever language is selected
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                 MyJetPackAppTheme(isDarkTheme.value) {

@@ -294,7 +294,7 @@ fun PermissionScreen(
             // flag changes only on resume, so the step after settings is judged by the value read
             // on return.
             RegularButton(
-                text = stringResource(R.string.perm_continue),
+                buttonText = stringResource(R.string.perm_continue),
                 modifier = Modifier
                     .padding(bottom = 50.dp)
                     .height(50.dp)

@@ -56,12 +56,12 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
         FirebaseEvent.logEvent("ManageApps_Screen")
         // This must run before setContent so that stringResource in the UI resolves strings in the
         // preferred language.
-        this.changeLanguage(viewModel.prefLanguageCode)
+        this.changeLanguage(viewModel.getPrefLanguageCode())
         // This runs on every onCreate, including recreation, while the ViewModel from viewModels()
         // outlives recreation.
         viewModel.loadInstalledApps(this) // Load the apps initially
         setContent {
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             // Layout is forced left-to-right even when the chosen language is right-to-left, so
             // the button row and list keep the same order in every locale.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -72,7 +72,7 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
                         ManageAppsScreen(isDarkTheme, viewModel)
                         // The indicator comes after the screen inside the Surface, so it is drawn
                         // on top of the list while loading is true.
-                        if (viewModel.isLoading().collectAsState().value)
+                        if (viewModel.isLoading.collectAsState().value)
                             IndeterminateCircularIndicator()
                     }
                 }
@@ -120,13 +120,13 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     RegularButton(
-                        text = stringResource(R.string.user_apps),
+                        buttonText = stringResource(R.string.user_apps),
                         modifier = Modifier
                             .height(50.dp)
                             .weight(1f)
                             .padding(end = 8.dp),
-                        containerColor = if (isUserApp) primaryButtonColorLight else Color.White,
-                        contentColor = if (isUserApp) Color.White else primaryButtonColorLight,
+                        buttonBackgroundColor = if (isUserApp) primaryButtonColorLight else Color.White,
+                        textColor = if (isUserApp) Color.White else primaryButtonColorLight,
                         onClick = {
                             FirebaseEvent.logEvent("ManageApps_UserApps_Clicked")
                             if (!isUserApp) {
@@ -134,12 +134,12 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
                             }
                         })
                     RegularButton(
-                        text = stringResource(R.string.system_apps),
+                        buttonText = stringResource(R.string.system_apps),
                         modifier = Modifier
                             .height(50.dp)
                             .weight(1f),
-                        containerColor = if (!isUserApp) primaryButtonColorLight else Color.White,
-                        contentColor = if (!isUserApp) Color.White else primaryButtonColorLight,
+                        buttonBackgroundColor = if (!isUserApp) primaryButtonColorLight else Color.White,
+                        textColor = if (!isUserApp) Color.White else primaryButtonColorLight,
                         onClick = {
                             FirebaseEvent.logEvent("ManageApps_SystemApps_Clicked")
                             if (isUserApp) {

@@ -71,7 +71,7 @@ class UserAppActivity : Hilt_UserAppActivity() {
 
         setContent {
             // collectAsState recomposes the theme whenever the dark-theme flow emits.
-            val mainIsDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val mainIsDarkTheme by viewModel.isDarkTheme.collectAsState()
             // Layout is kept left-to-right whatever language was applied above.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                 MyJetPackAppTheme(darkTheme = mainIsDarkTheme) {

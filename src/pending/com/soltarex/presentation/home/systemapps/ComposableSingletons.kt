@@ -25,7 +25,7 @@ import com.soltarex.utils.RegularImage
 import com.soltarex.utils.RegularText
 
 // Static app card filled with placeholder texts.
-object `ComposableSingletons$SystemAppsMainActivityKt` {
+object SystemAppsMainActivitySingletons {
 
     /**
      * Runs as the card's content, so the receiver is the card's ColumnScope. The outer align uses

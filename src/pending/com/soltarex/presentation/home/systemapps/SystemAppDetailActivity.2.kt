@@ -45,7 +45,7 @@ fun UserAppsDetailScreenPreview() {
     // Layout direction is pinned to left-to-right so the preview renders the same whatever locale
     // the IDE runs in.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-        MyJetPackAppTheme(isDarkTheme = isDarkTheme) {
+        MyJetPackAppTheme(darkTheme = isDarkTheme) {
             Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = MaterialTheme.colorScheme.background

@@ -48,7 +48,7 @@ class SystemAppDetailActivity : Hilt_SystemAppDetailActivity() {
 
         setContent { // Compose Content
             // Collected as state so a theme change recomposes the screen.
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             Log.d("SystemAppDetailActivity", "isDarkTheme: $isDarkTheme")
 
             // Layout is forced left-to-right, even when the chosen language reads right-to-left.

@@ -46,7 +46,7 @@ class SystemAppsMainActivity : Hilt_SystemAppsMainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FirebaseEvent.logEvent("SystemAppsMain_onCreate")
-        val languageCode: String = viewModel.prefLanguageCode
+        val languageCode: String = viewModel.getPrefLanguageCode()
         // Runs before setContent, so whatever locale it applies is already set when the first
         // stringResource is read.
         changeLanguage(this, languageCode)
@@ -54,7 +54,7 @@ class SystemAppsMainActivity : Hilt_SystemAppsMainActivity() {
         // runs again, so each recreation requests the system apps again.
         viewModel.getSystemApps(packageManager)
         setContent {
-            val isDarkTheme by viewModel.isDarkTheme().collectAsState()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
             // Forces left-to-right layout for every language, including right-to-left ones.
             CompositionLocalProvider(
                 LocalLayoutDirection provides LayoutDirection.Ltr
@@ -67,7 +67,7 @@ class SystemAppsMainActivity : Hilt_SystemAppsMainActivity() {
                         SystemAppsMainScreen(isDarkTheme, viewModel)
                         // Surface lays its children out in a Box, so the indicator, declared after
                         // the screen, draws over the list while loading is true.
-                        val isLoading: Boolean = viewModel.isLoading().collectAsState().value
+                        val isLoading: Boolean = viewModel.isLoading.collectAsState().value
                         if (isLoading) {
                             IndeterminateCircularIndicator()
                         }

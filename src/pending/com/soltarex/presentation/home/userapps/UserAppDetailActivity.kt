@@ -84,7 +84,7 @@ class UserAppDetailActivity : Hilt_UserAppDetailActivity() {
                     .fillMaxWidth()
                     .weight(1f)
             ) {
-                AppBarWithBackArrow(txtTitle = R.string.user_app)
+                AppBarWithBackArrow(titleResId = R.string.user_app)
                 SystemAndUserAppDetailCard(isDarkTheme, viewModel, false)
             }
             // The 75dp minimum reserves banner space before the ad loads. Unbounded height lets a

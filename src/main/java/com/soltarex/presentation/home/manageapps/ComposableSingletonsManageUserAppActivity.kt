@@ -55,14 +55,14 @@ internal val appDetailsCardContent: @Composable ColumnScope.() -> Unit = {
             .padding(vertical = 4.dp)
             .align(Alignment.CenterHorizontally),
         fontSize = 20,
-        textFontWeight = FontWeight.W600
+        fontWeight = FontWeight.W600
     )
     RegularText(
         text = "Latest update : Time",
         modifier = Modifier
             .align(Alignment.CenterHorizontally),
         fontSize = 14,
-        textFontWeight = FontWeight.W500
+        fontWeight = FontWeight.W500
     )
     RegularText(
         text = "Version : 1.0.0",
@@ -70,6 +70,6 @@ internal val appDetailsCardContent: @Composable ColumnScope.() -> Unit = {
             .padding(bottom = 16.dp)
             .align(Alignment.CenterHorizontally),
         fontSize = 14,
-        textFontWeight = FontWeight.W500
+        fontWeight = FontWeight.W500
     )
 }

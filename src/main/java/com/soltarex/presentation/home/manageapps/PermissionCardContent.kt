@@ -1,17 +1,51 @@
 package com.soltarex.presentation.home.manageapps
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-
+import androidx.compose.ui.unit.dp
+import com.soltarex.R
+import com.soltarex.theme.languageItemBGDark
+import com.soltarex.theme.primaryButtonColorLight
 import com.soltarex.utils.RegularText
+
+/**
+ * Adds the app's allowed and not-allowed permissions to [lazyColumn], each list under its header.
+ */
+fun ColumnScope.PermissionCardItems(permissionList: PermissionList, isDarkTheme: Boolean, lazyColumn: LazyListScope) =
+    PermissionCardContent(permissionList, isDarkTheme, this).invoke(lazyColumn)
+
+@Composable
+fun allowedHeader(isDarkTheme: Boolean) = PermissionHeader(stringResource(R.string.allowed), isDarkTheme)
+
+@Composable
+fun notAllowedHeader(isDarkTheme: Boolean) = PermissionHeader(stringResource(R.string.denied), isDarkTheme)
+
+@Composable
+private fun PermissionHeader(title: String, isDarkTheme: Boolean) {
+    RegularText(
+        text = title,
+        color = if (isDarkTheme) Color.White else primaryButtonColorLight,
+        fontSize = 14,
+        fontWeight = FontWeight.W600,
+        textAlign = TextAlign.Start,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(if (isDarkTheme) languageItemBGDark else Color.White)
+            .padding(vertical = 6.dp)
+    )
+}
 
 /**
  * Used as a LazyListScope builder; each call adds the allowed section, then the not-allowed one,
@@ -33,8 +67,8 @@ internal class PermissionCardContent(
             }
             lazyColumn.items(permissionList.allowedPermissionAppInfo) {
                 RegularText(
-                    title = it,
-                    textColor = if (isDarkTheme) Color.White else Color.Black,
+                    text = it,
+                    color = if (isDarkTheme) Color.White else Color.Black,
                     fontSize = 12,
                     fontWeight = FontWeight.W400,
                     textAlign = TextAlign.Start,
@@ -52,8 +86,8 @@ internal class PermissionCardContent(
             }
             lazyColumn.items(permissionList.notAllowedPermissionAppInfo) {
                 RegularText(
-                    title = it,
-                    textColor = if (isDarkTheme) Color.White else Color.Black,
+                    text = it,
+                    color = if (isDarkTheme) Color.White else Color.Black,
                     fontSize = 12,
                     fontWeight = FontWeight.W400,
                     textAlign = TextAlign.Start,

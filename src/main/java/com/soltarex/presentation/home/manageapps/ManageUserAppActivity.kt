@@ -39,10 +39,10 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.core.graphics.drawable.toBitmap
 import com.soltarex.R
-import com.soltarex.theme.LanguageApplyButtonLight
-import com.soltarex.theme.LanguageItemBGDark
+import com.soltarex.theme.languageApplyButtonLight
+import com.soltarex.theme.languageItemBGDark
 import com.soltarex.theme.MyJetPackAppTheme
-import com.soltarex.theme.PrimaryButtonColorLight
+import com.soltarex.theme.primaryButtonColorLight
 import com.soltarex.utils.AppBarWithBackArrow
 import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.RegularButton
@@ -93,7 +93,7 @@ fun ManageUserAppsScreen(
                     .padding(horizontal = 16.dp)
                     .fillMaxWidth(),
                 colors = CardDefaults.cardColors(
-                    containerColor = if (isDarkTheme) LanguageItemBGDark else Color.White
+                    containerColor = if (isDarkTheme) languageItemBGDark else Color.White
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
             ) {
@@ -150,14 +150,14 @@ fun ManageUserAppsScreen(
                 RegularButton(
                     stringResource(R.string.permission),
                     buttonBackgroundColor = if (isPermissionCard) {
-                        LanguageApplyButtonLight
+                        languageApplyButtonLight
                     } else {
                         Color.White
                     },
                     textColor = if (isPermissionCard) {
                         Color.White
                     } else {
-                        LanguageApplyButtonLight
+                        languageApplyButtonLight
                     },
                     modifier = Modifier
                         .weight(1f)
@@ -176,10 +176,10 @@ fun ManageUserAppsScreen(
                     buttonBackgroundColor = if (isPermissionCard) {
                         Color.White
                     } else {
-                        LanguageApplyButtonLight
+                        languageApplyButtonLight
                     },
                     textColor = if (isPermissionCard) {
-                        LanguageApplyButtonLight
+                        languageApplyButtonLight
                     } else {
                         Color.White
                     },
@@ -206,7 +206,7 @@ fun ManageUserAppsScreen(
                             .padding(horizontal = 16.dp)
                             .fillMaxWidth(),
                         colors = CardDefaults.cardColors(
-                            containerColor = if (isDarkTheme) LanguageItemBGDark else Color.White
+                            containerColor = if (isDarkTheme) languageItemBGDark else Color.White
                         ),
                         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
                     ) {
@@ -216,7 +216,7 @@ fun ManageUserAppsScreen(
                                 .padding(horizontal = 24.dp, vertical = 16.dp)
                                 .fillMaxWidth()
                                 .align(CenterHorizontally),
-                            color = if (isDarkTheme) Color.White else PrimaryButtonColorLight,
+                            color = if (isDarkTheme) Color.White else primaryButtonColorLight,
                             fontSize = 16,
                             fontWeight = FontWeight.W400,
                             textAlign = TextAlign.Center,
@@ -265,7 +265,7 @@ private fun PermissionCard(
             .fillMaxWidth(), // Ensures card spans the full width
         colors = androidx.compose.material3.CardDefaults.cardColors(
             containerColor = if (isDarkTheme)
-                LanguageItemBGDark
+                languageItemBGDark
             else
                 Color.White
         ),
@@ -336,7 +336,7 @@ private fun AppUsageCard(
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
         colors = CardDefaults.cardColors(
-            containerColor = if (isDarkTheme) LanguageItemBGDark else Color.White
+            containerColor = if (isDarkTheme) languageItemBGDark else Color.White
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
     ) {
@@ -363,7 +363,7 @@ private fun AppUsageCard(
                     // keeps a minimum gap when the value text is long.
                     RegularText(
                         stringResource(R.string.daily),
-                        color = if (isDarkTheme) Color.White else PrimaryButtonColorLight,
+                        color = if (isDarkTheme) Color.White else primaryButtonColorLight,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier
                             .align(CenterVertically)
@@ -389,7 +389,7 @@ private fun AppUsageCard(
                     // Same layout as the daily row, so labels and values line up in columns.
                     RegularText(
                         stringResource(R.string.weekly),
-                        color = if (isDarkTheme) Color.White else PrimaryButtonColorLight,
+                        color = if (isDarkTheme) Color.White else primaryButtonColorLight,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier
                             .align(CenterVertically)
@@ -414,7 +414,7 @@ private fun AppUsageCard(
                 ) {
                     RegularText(
                         stringResource(R.string.monthly),
-                        color = if (isDarkTheme) Color.White else PrimaryButtonColorLight,
+                        color = if (isDarkTheme) Color.White else primaryButtonColorLight,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier
                             .align(CenterVertically)
@@ -441,7 +441,7 @@ private fun AppUsageCard(
                     // rows from the info note.
                     RegularText(
                         stringResource(R.string.yearly),
-                        color = if (isDarkTheme) Color.White else PrimaryButtonColorLight,
+                        color = if (isDarkTheme) Color.White else primaryButtonColorLight,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier
                             .align(CenterVertically)
@@ -483,7 +483,7 @@ private fun AppUsageCard(
 fun ManageUserAppsScreenPreview() {
     val layoutDirection = LayoutDirection.Ltr
     CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
-        MyJetPackAppTheme(useDarkTheme = false) {
+        MyJetPackAppTheme(darkTheme = false) {
             PreviewManageUserAppsScreen()
         }
     }
@@ -509,7 +509,7 @@ fun PreviewManageUserAppsScreen() {
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth(),
             colors = CardDefaults.cardColors(
-                containerColor = LanguageItemBGDark
+                containerColor = languageItemBGDark
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
         ) {
@@ -544,14 +544,14 @@ fun PreviewManageUserAppsScreen() {
             RegularButton(
                 "Permission",
                 buttonBackgroundColor = if (isPermissionCard) {
-                    LanguageApplyButtonLight
+                    languageApplyButtonLight
                 } else {
                     Color.White
                 },
                 textColor = if (isPermissionCard) {
                     Color.White
                 } else {
-                    LanguageApplyButtonLight
+                    languageApplyButtonLight
                 },
                 modifier = Modifier
                     .weight(1f)
@@ -566,10 +566,10 @@ fun PreviewManageUserAppsScreen() {
                 buttonBackgroundColor = if (isPermissionCard) {
                     Color.White
                 } else {
-                    LanguageApplyButtonLight
+                    languageApplyButtonLight
                 },
                 textColor = if (isPermissionCard) {
-                    LanguageApplyButtonLight
+                    languageApplyButtonLight
                 } else {
                     Color.White
                 },

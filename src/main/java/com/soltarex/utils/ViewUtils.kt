@@ -68,7 +68,7 @@ import java.util.Locale
 
 @Composable
 fun AppBarWithBackArrow(
-    @StringRes @SuppressLint("SupportAnnotationUsage") titleID: Int
+    @StringRes @SuppressLint("SupportAnnotationUsage") titleResId: Int
 ) {
     // This is null when no dispatcher owner is provided, for example in a preview. The back button
     // then does nothing on click.
@@ -102,7 +102,7 @@ fun AppBarWithBackArrow(
             // weight(1f) makes the title take all the space left over after the button and the
             // spacer. It is then centered and cut to one line with an ellipsis.
             Text(
-                text = stringResource(titleID),
+                text = stringResource(titleResId),
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
                     .weight(1f),
@@ -128,19 +128,19 @@ fun AppBarWithBackArrow(
 @Composable
 fun RegularButton(
     buttonText: String,
-    buttonBGColor: Color = primaryButtonColorLight,
-    buttonTextColor: Color = Color.White,
+    buttonBackgroundColor: Color = primaryButtonColorLight,
+    textColor: Color = Color.White,
     buttonRoundedCorners: Int = 12,
     modifier: Modifier,
-    onButtonClick: () -> Unit
+    onClick: () -> Unit
 ) {
     // The button keeps its elevation in all states except disabled, where it drops to zero.
     Button(
-        onClick = onButtonClick,
+        onClick = onClick,
         modifier = modifier,
         shape = RoundedCornerShape(buttonRoundedCorners.dp),
         colors = ButtonDefaults.buttonColors(
-            containerColor = buttonBGColor
+            containerColor = buttonBackgroundColor
         ),
         elevation = ButtonDefaults.buttonElevation(
             defaultElevation = 10.dp,
@@ -150,7 +150,7 @@ fun RegularButton(
     ) {
         Text(
             text = buttonText,
-            color = buttonTextColor,
+            color = textColor,
             fontFamily = poppinsFamily,
             fontWeight = FontWeight.Normal,
             textAlign = TextAlign.Center,
@@ -162,12 +162,12 @@ fun RegularButton(
 
 @Composable
 fun RegularImage(
-    @DrawableRes imageResource: Int,
+    @DrawableRes resId: Int,
     modifier: Modifier,
     contentScale: ContentScale = ContentScale.Fit
 ) {
     Image(
-        painter = painterResource(id = imageResource),
+        painter = painterResource(id = resId),
         contentDescription = "Image",
         modifier = modifier,
         contentScale = contentScale
@@ -214,15 +214,15 @@ fun ButtonWithImage(
 }
 
 /**
- * fontSize is a plain Int read as sp, so 14 becomes 14.sp. With the default maxLine of 1, longer
+ * fontSize is a plain Int read as sp, so 14 becomes 14.sp. With the default maxLines of 1, longer
  * text is cut with an ellipsis. minimumLines reserves height even when the text is shorter.
  */
 @Composable
 fun RegularText(
-    textString: String,
+    text: String,
     color: Color = primaryTextColorLight,
     minimumLines: Int = 1,
-    maxLine: Int = 1,
+    maxLines: Int = 1,
     fontSize: Int = 14,
     fontFamily: FontFamily = poppinsFamily,
     fontWeight: FontWeight = FontWeight.Normal,
@@ -231,7 +231,7 @@ fun RegularText(
     modifier: Modifier,
 ) {
     Text(
-        text = textString,
+        text = text,
         modifier = modifier,
         color = color,
         fontSize = fontSize.sp,
@@ -239,7 +239,7 @@ fun RegularText(
         fontFamily = fontFamily,
         textAlign = textAlign,
         overflow = textOverflow,
-        maxLines = maxLine,
+        maxLines = maxLines,
         minLines = minimumLines,
     )
 }
@@ -280,19 +280,19 @@ fun UserMainAppsItem(
                 contentScale = ContentScale.Fit
             )
             RegularText(
-                textString = item.appName,
+                text = item.appName,
                 fontSize = 18,
                 fontWeight = FontWeight.W600,
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
             RegularText(
-                textString = stringResource(R.string.latest_update, formatTime(item.lastUpdateTime)),
+                text = stringResource(R.string.latest_update, formatTime(item.lastUpdateTime)),
                 fontSize = 14,
                 fontWeight = FontWeight.W500,
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
             RegularText(
-                textString = stringResource(R.string.version, item.versionName),
+                text = stringResource(R.string.version, item.versionName),
                 fontSize = 14,
                 fontWeight = FontWeight.W500,
                 modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -303,7 +303,7 @@ fun UserMainAppsItem(
                 RegularButton(
                     buttonText = stringResource(R.string.check_for_updates),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    onButtonClick = { onClickCheckForUpdates(item) }
+                    onClick = { onClickCheckForUpdates(item) }
                 )
             Spacer(modifier = Modifier.padding(vertical = 8.dp))
         }
@@ -367,7 +367,7 @@ fun SystemAndUserAppDetailCard(
                 }
                 installedAppInfo?.appName?.let {
                     RegularText(
-                        textString = it,
+                        text = it,
                         fontSize = 18,
                         fontWeight = FontWeight.W600,
                         modifier = Modifier
@@ -377,7 +377,7 @@ fun SystemAndUserAppDetailCard(
                 }
                 installedAppInfo?.lastUpdateTime?.let {
                     RegularText(
-                        textString = stringResource(
+                        text = stringResource(
                             R.string.latest_update,
                             formatTime(it)
                         ),
@@ -388,7 +388,7 @@ fun SystemAndUserAppDetailCard(
                 }
                 installedAppInfo?.versionName?.let {
                     RegularText(
-                        textString = stringResource(R.string.version, it),
+                        text = stringResource(R.string.version, it),
                         fontSize = 14,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -422,7 +422,7 @@ fun SystemAndUserAppDetailCard(
                     RegularButton(
                         buttonText = stringCheckingUpdates,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        onButtonClick = {}
+                        onClick = {}
                     )
                 Spacer(modifier = Modifier.padding(vertical = 8.dp))
             }
@@ -500,7 +500,7 @@ fun PreviewSystemAndUserAppDetailCard(
                 }
                 installedAppInfo.appName.let {
                     RegularText(
-                        textString = it,
+                        text = it,
                         fontSize = 18,
                         fontWeight = FontWeight.W600,
                         modifier = Modifier
@@ -510,7 +510,7 @@ fun PreviewSystemAndUserAppDetailCard(
                 }
                 installedAppInfo.lastUpdateTime.let {
                     RegularText(
-                        textString = stringResource(R.string.latest_update,
+                        text = stringResource(R.string.latest_update,
                             com.soltarex.presentation.home.manageapps.formatTime(it)),
                         fontSize = 14,
                         fontWeight = FontWeight.W500,
@@ -519,7 +519,7 @@ fun PreviewSystemAndUserAppDetailCard(
                 }
                 installedAppInfo.versionName.let {
                     RegularText(
-                        textString = stringResource(R.string.version, it),
+                        text = stringResource(R.string.version, it),
                         fontSize = 14,
                         fontWeight = FontWeight.W500,
                         modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -529,7 +529,7 @@ fun PreviewSystemAndUserAppDetailCard(
                 RegularButton(
                     buttonText = stringResource(R.string.no_update_available),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    onButtonClick = { }
+                    onClick = { }
                 )
                 Spacer(modifier = Modifier.padding(vertical = 8.dp))
             }
@@ -791,7 +791,7 @@ fun HistoryAppBar(
                     modifier = Modifier
                         .padding(end = 8.dp)
                         .align(Alignment.CenterVertically),
-                    onButtonClick = onClickClearHistory
+                    onClick = onClickClearHistory
                 )
             }else{
                 // Magic spacer
