@@ -60,7 +60,7 @@ class UserAppsMainActivity : Hilt_UserAppsMainActivity() {
         FirebaseEvent.logEvent("UserAppsMain_Screen")
 
         // Apply the saved language preference
-        changeLanguage(activity = this, viewModel.getPrefLanguageCode())
+        changeLanguage(this, viewModel.getPrefLanguageCode())
         // Loading user apps
         viewModel.getUserApps(packageManager)
 

@@ -80,10 +80,10 @@ class UserAppActivity : Hilt_UserAppActivity() {
                         color = MaterialTheme.colorScheme.background
                     ) {
                         ManageUserAppsScreen(
-                            mainIsDarkTheme = mainIsDarkTheme,
+                            isDarkTheme = mainIsDarkTheme,
                             isUserApp = isUserApp,
                             viewModel = viewModel,
-                            packageName = stringPackageName.toString()
+                            stringPackageName = stringPackageName.toString()
                         )
                     }
                 }

@@ -18,6 +18,18 @@ import com.soltarex.utils.changeLanguage
 import com.soltarex.viewmodels.MainViewModel
 import androidx.activity.ComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import com.soltarex.R
+import com.soltarex.utils.AppBarWithBackArrow
+import com.soltarex.utils.InstalledAppInfo
+import com.soltarex.utils.PreviewSystemAndUserAppDetailCard
+import com.soltarex.utils.SystemAndUserAppDetailCard
 
 @AndroidEntryPoint(ComponentActivity::class)
 class SystemAppDetailActivity : Hilt_SystemAppDetailActivity() {
@@ -69,4 +81,48 @@ class SystemAppDetailActivity : Hilt_SystemAppDetailActivity() {
         }
     }
 
+}
+
+@Composable
+fun SystemAppsDetailScreen(isDarkTheme: Boolean, viewModel: MainViewModel) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        AppBarWithBackArrow(R.string.system_app)
+        // The card is shared with user apps; isSystemApp = true selects the system-app variant.
+        SystemAndUserAppDetailCard(isDarkTheme, viewModel, isSystemApp = true)
+    }
+}
+
+
+@Preview(showBackground = true)
+@Composable
+fun UserAppsDetailScreenPreview() {
+    val isDarkTheme = false
+    Log.d("SystemAppDetailActivity", "isDarkTheme: $isDarkTheme")
+    // Layout direction is pinned to left-to-right so the preview renders the same whatever locale
+    // the IDE runs in.
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+        MyJetPackAppTheme(darkTheme = isDarkTheme) {
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                color = MaterialTheme.colorScheme.background
+            ) {
+                val context = LocalContext.current
+                // Only the icon is given, so every other InstalledAppInfo field takes its default;
+                // the !! makes a missing placeholder drawable fail the preview loudly.
+                val app = InstalledAppInfo(
+                    appIcon = context.resources.getDrawable(
+                        R.drawable.ic_app_placeholder,
+                        context.theme
+                    )!!
+                )
+                // This card variant takes a ready app instead of a MainViewModel, so the preview
+                // needs no view model.
+                PreviewSystemAndUserAppDetailCard(isDarkTheme, app)
+            }
+        }
+    }
 }
