@@ -3,7 +3,7 @@ package com.soltarex.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-class PreferencesHelper(private val context: Context) {
+class PreferencesHelper(val context: Context) {
 
 
     private val prefs : SharedPreferences = getSharedPreferences()

@@ -17,6 +17,8 @@ import com.soltarex.utils.PackageDetails
 import com.soltarex.utils.PreferencesHelper
 import com.soltarex.utils.SharedPrefsManager
 import com.soltarex.utils.createRestApi
+import com.soltarex.utils.admanager.AdsConstant
+import com.soltarex.utils.admanager.NetworkManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -248,6 +250,14 @@ class MainViewModel @Inject constructor(
     fun showBottomSheet(isShowBottomSheet: Boolean) {
         _isBottomSheet.value = isShowBottomSheet
     }
+
+    /*Ads state read by the Scan now button on Home*/
+    fun normalAdsInternetManagerValue() = NetworkManager(preferencesHelper.context)
+
+    fun isAppOpenAdsVisible(): StateFlow<AppOpenAdsVisibility> =
+        MutableStateFlow(AppOpenAdsVisibility(AdsConstant.isShowingAppOPEN))
+
+    fun isAppOpenAdsLoadedStatus(): StateFlow<Boolean> = MutableStateFlow(!AdsConstant.appOpenLoading)
 
     /**
      * Shares _isLoadingDialog with showScanNowDialog.
@@ -644,3 +654,8 @@ class MainViewModel @Inject constructor(
     fun setPrefIsOnBoarding(isOnBoarding: Boolean) { sharedPreferences.setIsOnBoarding(isOnBoarding) }
 
 }
+
+/**
+ * Whether app-open ads may show, as AdsConstant holds it.
+ */
+data class AppOpenAdsVisibility(val isVisible: Boolean)

@@ -8,7 +8,7 @@ internal class HomeActivityExitYes(
     private val activity: HomeActivity
 ) : () -> Unit {
     override fun invoke() {
-        GlobalCounter.setCounter(1)
+        GlobalCounter.counter = 1
         FirebaseEvent.logEvent("HOME_ExitDialog_Yes_Button")
         // finishAffinity closes every activity in the task before exitProcess ends the process.
         activity.finishAffinity()

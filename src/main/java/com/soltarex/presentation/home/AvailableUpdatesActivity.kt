@@ -1,13 +1,31 @@
 package com.soltarex.presentation.home
 
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.AppUpdateInfo
+import com.soltarex.utils.changeLanguage
+import com.soltarex.utils.openAppInPlayStore
+import com.soltarex.viewmodels.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -22,9 +40,7 @@ import androidx.compose.material3.ElevatedCard
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
@@ -48,13 +64,63 @@ import com.soltarex.utils.admanager.AdEvent
 import com.soltarex.utils.admanager.BannerAd
 import com.soltarex.utils.admanager.CollapseDirection
 import com.soltarex.utils.admanager.getFullAdaptiveBannerAdSize
-import com.soltarex.viewmodels.MainViewModel
+
+@AndroidEntryPoint(ComponentActivity::class)
+class AvailableUpdatesActivity : Hilt_AvailableUpdatesActivity() {
+    private val viewModel: MainViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Runs before setContent, so the content is composed only after the stored language
+        // preference has been applied.
+        changeLanguage(this, viewModel.getPrefLanguageCode())
+
+        val args = intent.getBundleExtra("bundleKey")
+        val appUpdateInfoList =
+            args?.getParcelableArrayList<AppUpdateInfo>("appUpdates")
+        // When the bundle or its list is absent, no fetch is made, but the screen is still
+        // composed.
+        if (appUpdateInfoList != null) {
+            viewModel.fetchPackageDetails(packageManager, appUpdateInfoList)
+        } else {
+            // Handle the case where the data is not found in the intent
+            Log.e("logRetrofit", "No AppUpdateInfo data found in intent")
+        }
+        setContent {
+            // Collected as state, so a theme change from the view model recomposes the screen
+            // without restarting the activity.
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
+
+            // Forces left-to-right layout for every language, including right-to-left locales set
+            // by changeLanguage above.
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                MyJetPackAppTheme(isDarkTheme) {
+
+                    // A surface container using the 'background' color from the theme
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        CustomListScreen(
+                            isDarkTheme,
+                            viewModel,
+                        ) { app ->
+                            openAppInPlayStore(this@AvailableUpdatesActivity, app.packageName)
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}
 
 @Composable
 fun CustomListScreen(isDarkTheme: Boolean, viewModel: MainViewModel, onItemClick:(PackageDetails) -> Unit) {
     // The screen recomposes whenever availableAppsFlow emits a new value, and it reads the list
     // the flow holds at that moment.
-    val availableApps: State<MutableList<PackageDetails>> =
+    val availableApps: State<List<PackageDetails>> =
         viewModel.availableAppsFlow.collectAsState()
     // An empty list renders nothing at all: no app bar, no list and no banner.
     if (availableApps.value.isNotEmpty()) {
@@ -202,7 +268,7 @@ internal fun PendingItem(
                 ),
             ) {
                 Text(
-                    text = stringResource(R.string.update_caps),
+                    text = stringResource(R.string.update),
                     fontFamily = poppinsFamily,
                     fontWeight = FontWeight.W400,
                     color = Color.White,

@@ -2,6 +2,7 @@ package com.soltarex.presentation.home
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BottomSheetScaffold
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Surface
@@ -19,22 +21,25 @@ import androidx.compose.material3.rememberStandardBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.soltarex.presentation.exit.adManagerC.modifierClassC.ModifierClassC
 import com.soltarex.theme.MyJetPackAppTheme
 import com.soltarex.theme.exitNativeBG
 import com.soltarex.theme.languageItemBGDark
 import com.soltarex.theme.primaryTextColorLight
 import com.soltarex.utils.FirebaseEvent
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeThemedContent(
     isDarkThemeApplied: MutableState<Boolean>,
     activity: HomeActivity,
-    savedInstanceState: Bundle?
+    savedInstanceState: Bundle
 ) {
     MyJetPackAppTheme(isDarkThemeApplied.value) {
         Surface(
@@ -63,14 +68,14 @@ fun HomeThemedContent(
             }
 
             // While the sheet is open, back only clears the view model flag and the effect above
-            // hides it. Otherwise back closes every activity in this task.
+            // hides it. Otherwise back sets the flag, and the effect opens the exit sheet.
             BackHandler(
                 enabled = true,
                 onBack = {
                     if (isBottomSheetState.value) {
-                        activity.viewModel.sendEvent(HomeUiAction.IsBottomSheet(false))
+                        activity.viewModel.showBottomSheet(false)
                     } else {
-                        activity.finishAffinity()
+                        activity.viewModel.showBottomSheet(true)
                     }
                 }
             )
@@ -128,4 +133,23 @@ fun HomeThemedContent(
             }
         }
     }
+}
+
+/**
+ * Exit sheet: the exit native ad with Yes, which ends the app, and Cancel, which only closes the
+ * sheet. It is composed while hidden too, so the sheet keeps its height for expand().
+ */
+@Composable
+fun SheetContent(
+    isBottomSheetState: State<Boolean>,
+    activity: HomeActivity,
+    isDarkThemeApplied: MutableState<Boolean>
+) {
+    Log.d("BottomSheetCheck", "SheetContent -> isShowBottomSheet: " + isBottomSheetState.value)
+    ModifierClassC(
+        isDarkTheme = isDarkThemeApplied.value,
+        onClickYes = HomeActivityExitYes(activity),
+        onClickCancel = HomeActivityExitCancel(activity),
+        onAdLoaded = HomeActivityNativeAdLoaded(activity)
+    )
 }

@@ -98,7 +98,7 @@ fun ScanUpdatesCardView(
     if (!responseItems.isNullOrEmpty() && userInstalledApps.isNotEmpty()) {
         //Determine if there are any updates to list
         userInstalledApps.forEach { userApp ->
-            val newVersion = responseItems?.find { it.packageName == userApp.packageName }?.latestVersion
+            val newVersion = responseItems?.find { it?.packageName == userApp.packageName }?.latestVersion
 
             //A latest version of "0.0" is never reported as an update
             if (newVersion != "0.0" && newVersion != null && userApp.versionName !=null &&
@@ -130,10 +130,10 @@ fun ScanUpdatesCardView(
             // The counts are read when the effect starts. Later changes to installedAppsNumber or
             // availableUpdates are not stored in this DataItem.
             val dataItem = DataItem(
-                scanDate = date,
-                scanTime = time,
+                date = date,
+                scannedTime = time,
                 installedApps = installedAppsNumber,
-                appsUpdatesAvailable = availableUpdates
+                availableUpdates = availableUpdates
             )
 
             viewModel.insertDataItemAfterScan(dataItem)
@@ -295,7 +295,7 @@ fun ScanUpdatesCardView(
                             )
                         ) {
                             Text(
-                                text = stringResource(R.string.view_pending_updates),
+                                text = stringResource(R.string.dialog_bt_pending_updates),
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.W500
                             )

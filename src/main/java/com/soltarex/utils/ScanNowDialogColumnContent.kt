@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,8 +15,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,23 +32,21 @@ import com.soltarex.theme.languageApplyButtonLight
 import com.soltarex.theme.poppinsFamily
 
 /**
- * Implements a composable ColumnScope extension function type, so an instance can be passed
- * directly as the content of any column-scoped container. All State values are read inside invoke,
- * so changes to them recompose this content.
+ * Body of the scan dialog's card. The caller reads its states and passes their current values, so
+ * every change to them recomposes this content.
  */
-internal class ScanNowDialogColumnContent(
-    private val onDismissRequest: () -> Unit,
-    private val isDarkTheme: Boolean,
-    private val availableUpdatesBool: MutableState<Boolean>,
-    private val userInstalledApps: State<List<InstalledAppInfo>>,
-    private val installedAppsNumber: MutableState<String>,
-    private val availableUpdates: MutableState<String>,
-    private val isLoading: MutableState<Boolean>,
-    private val onClickViewPendingUpdates: (List<AppUpdateInfo>) -> Unit,
-    private val appsWithUpdates: List<AppUpdateInfo>,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(cardScope: ColumnScope) {
+@Composable
+internal fun ScanNowDialogContent(
+    onDismissRequest: () -> Unit,
+    isDarkTheme: Boolean,
+    availableUpdatesBool: Boolean,
+    userInstalledApps: List<InstalledAppInfo>,
+    installedAppsNumber: String,
+    availableUpdates: String,
+    isLoading: Boolean,
+    onClickViewPendingUpdates: (List<AppUpdateInfo>) -> Unit,
+    appsWithUpdates: List<AppUpdateInfo>,
+) {
         Box(
             modifier = Modifier
                 .fillMaxWidth(),
@@ -85,7 +80,7 @@ internal class ScanNowDialogColumnContent(
                 )
 
                 // Loading Animation
-                if (!(availableUpdatesBool.value)) {
+                if (!(availableUpdatesBool)) {
                     // Show progress bar
                     IndeterminateCircularIndicator()
                 } else {
@@ -114,7 +109,7 @@ internal class ScanNowDialogColumnContent(
                     Text(
                         // Change text if scan is completed or not
                         text = when {
-                            userInstalledApps.value.isNotEmpty() -> {
+                            userInstalledApps.isNotEmpty() -> {
                                 stringResource(R.string.scanning_complete)
                             }
 
@@ -133,7 +128,7 @@ internal class ScanNowDialogColumnContent(
                     )
                     // Uses the same condition as the label so the tick appears only alongside the
                     // completed text.
-                    if (userInstalledApps.value.isNotEmpty()) {
+                    if (userInstalledApps.isNotEmpty()) {
                         Image(
                             painter = painterResource(R.drawable.ic_green_tick),
                             contentDescription =null,
@@ -147,21 +142,20 @@ internal class ScanNowDialogColumnContent(
                 RowText(
                     isDarkTheme = isDarkTheme,
                     text = stringResource(R.string.installed_apps),
-                    value = installedAppsNumber.value
+                    value = installedAppsNumber
                 )
                 // Row 2 - Available Updates
                 RowText(
                     isDarkTheme = isDarkTheme,
                     text = stringResource(R.string.available_updates),
-                    value = availableUpdates.value
+                    value = availableUpdates
                 )
                 // Vertical padding applies above and below, so this spacer is 40.dp tall.
                 Spacer(Modifier.padding(vertical = 20.dp))
                 // The button is hidden, not disabled, while loading, so disabledElevation never
-                // takes effect. The click passes appsWithUpdates, a plain List fixed when this
-                // object was built rather than a State, so later changes reach it only if the
-                // object is rebuilt.
-                if (!(isLoading.value)) {
+                // takes effect. The click passes appsWithUpdates, the plain List the caller built
+                // in its latest composition.
+                if (!(isLoading)) {
                     Button(
                         modifier = Modifier,
                         shape = RoundedCornerShape(12.dp),
@@ -178,7 +172,7 @@ internal class ScanNowDialogColumnContent(
                         ),
                     ) {
                         Text(
-                            text = stringResource(R.string.view_pending_updates),
+                            text = stringResource(R.string.dialog_bt_pending_updates),
                             modifier = Modifier,
                             fontSize = 14.sp,
                             color = Color.White,
@@ -192,5 +186,4 @@ internal class ScanNowDialogColumnContent(
                 Spacer(Modifier.padding(vertical = 20.dp))
             }
         }
-    }
 }

@@ -66,7 +66,7 @@ fun ScanNowDialog(
     // Both sources are needed. The response may be null or empty before the network call returns.
     if (!responseItems.isNullOrEmpty() && userInstalledApps.isNotEmpty()){
         for (installedApp in userInstalledApps) {
-            val responseItem = responseItems?.find { it.packageName == installedApp.packageName }
+            val responseItem = responseItems?.find { it?.packageName == installedApp.packageName }
             // Skips an app when the server reports "0.0" or no version, or when the installed
             // version name is null. Only versions that compare greater than the installed one
             // count as updates.
@@ -106,9 +106,9 @@ fun ScanNowDialog(
             // Create DataItem with current date and time
             val dataItem = DataItem(
                 date = currentDate,
-                time = currentTime,
-                installedAppsNumber = installedApps,
-                updatesAvailable = updatesAvailable
+                scannedTime = currentTime,
+                installedApps = installedApps,
+                availableUpdates = updatesAvailable
             )
 
             viewModel.insertDataItemAfterScan(dataItem)
@@ -231,4 +231,26 @@ fun InfoDialogPreview() {
             InfoDialogPreviewContent(true)
         }
     }
+}
+
+// The preview dialog has nothing to close.
+private fun infoDialogPreviewDismiss() {
+}
+
+/**
+ * The dialog body with fixed sample values, as it looks once updates are found.
+ */
+@Composable
+private fun InfoDialogPreviewContent(isDarkTheme: Boolean) {
+    ScanNowDialogContent(
+        onDismissRequest = { infoDialogPreviewDismiss() },
+        isDarkTheme = isDarkTheme,
+        availableUpdatesBool = true,
+        userInstalledApps = emptyList(),
+        installedAppsNumber = "25",
+        availableUpdates = "3",
+        isLoading = false,
+        onClickViewPendingUpdates = { },
+        appsWithUpdates = emptyList()
+    )
 }

@@ -1,5 +1,27 @@
 package com.soltarex.presentation.home
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.R
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.admanager.DestinationType
+import com.soltarex.utils.admanager.moveToLoadAndShowInterstitialAd
+import com.soltarex.utils.changeLanguage
+import com.soltarex.utils.isInternetAvailable
+import com.soltarex.viewmodels.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -14,9 +36,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -28,13 +48,88 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.soltarex.R
 import com.soltarex.theme.poppinsFamily
 import com.soltarex.utils.AppUpdateInfo
 import com.soltarex.utils.AppBarWithBackArrow
 import com.soltarex.utils.ScanUpdatesCardView
 import com.soltarex.utils.admanager.PopulateNativeAd
-import com.soltarex.viewmodels.MainViewModel
+
+@AndroidEntryPoint(AppCompatActivity::class)
+class ScanUpdatesActivity : Hilt_ScanUpdatesActivity() {
+    private lateinit var bundle: Bundle
+    private var counter: Int = 0
+    private val viewModel: MainViewModel by viewModels()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bundle = Bundle()
+        bundle.putString("adUnit", getString(R.string.scan_updates_interstitial_id))
+        val packageManager = packageManager
+        viewModel.scanUserApps(packageManager)
+        val languageCode = viewModel.getPrefLanguageCode()
+        changeLanguage(this, languageCode)
+        setContent {
+            val dark by viewModel.isDarkTheme.collectAsState()
+            // Layout stays left-to-right whatever language code is applied.
+            val layoutDirection = LayoutDirection.Ltr
+            CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
+
+                MyJetPackAppTheme(darkTheme = dark) {
+                    // A surface container using the 'background' color from the theme
+                    Surface(
+                        modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background
+                    ) {
+                        ScanUpdatesScreen(dark,viewModel) {
+                            // The same bundle is reused on every tap. "appUpdates" is overwritten
+                            // each time and "adUnit" stays from onCreate. The list is copied into
+                            // an ArrayList because putParcelableArrayList requires one.
+                            bundle.putParcelableArrayList("appUpdates",ArrayList(it))
+                            // With no connection the ad is skipped and the screen opens directly.
+                            if (isInternetAvailable(this)) {
+                                // The interstitial is shown only on the first tap. Every tap
+                                // increments counter, including offline ones, so going offline
+                                // once means no ad later. counter is a plain field and goes back
+                                // to 0 when the activity is recreated.
+                                if (counter == 0) {
+                                    moveToLoadAndShowInterstitialAd(
+                                        DestinationType.ActivityClass,
+                                        AvailableUpdatesActivity::class.java,
+                                        bundle
+                                    )
+                                } else {
+                                    val intent = Intent(
+                                        this,
+                                        AvailableUpdatesActivity::class.java
+                                    )
+                                    // The whole bundle goes under the "bundleKey" extra, not
+                                    // spread as separate extras.
+                                    intent.putExtra("bundleKey", bundle)
+                                    startActivity(intent)
+                                }
+                            } else {
+
+                                val intent = Intent(
+                                    this,
+                                    AvailableUpdatesActivity::class.java
+                                )
+                                intent.putExtra("bundleKey",bundle)
+                                startActivity(intent)
+
+                            }
+                            // Incremented after every navigation, whichever branch ran.
+                            counter += 1
+
+                        }
+                    }
+                }
+            }
+
+        }
+
+
+    }
+
+
+}
 
 @Composable
 fun ScanUpdatesScreen(
@@ -107,11 +202,11 @@ fun ScanUpdatesScreen(
                         .padding(top = 8.dp, bottom = 8.dp)
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth(),
-                    adMobNativeId = stringResource(R.string.scan_updates_native_id),
+                    adID = stringResource(R.string.scan_updates_native_id),
                     onAdEvent = { adEvent ->
                         Log.d("ModuleLog", "PopulateNativeAd onAdEvent(): $adEvent")
                     },
-                    loadingContent = { }
+                    placeholder = { }
                 ) { nativeAd ->
                     viewModel.isShowNativeAdLoading(false)
                     // The factory runs once for this AndroidView and returns the view inflated and
@@ -120,11 +215,11 @@ fun ScanUpdatesScreen(
                         modifier = Modifier.fillMaxWidth(),
                         factory = {
                             Log.d("ModuleLog", "AndroidView()")
-                            val adHeadline: TextView = adView.findViewById(R.id.ad_headline)
-                            val adBody: TextView = adView.findViewById(R.id.ad_body)
+                            val adHeadline: TextView = adView.findViewById(R.id.ad_headline)!!
+                            val adBody: TextView = adView.findViewById(R.id.ad_body)!!
                             val adCallToAction: TextView =
-                                adView.findViewById(R.id.ad_call_to_action)
-                            val adAppIcon: ImageView = adView.findViewById(R.id.ad_app_icon)
+                                adView.findViewById(R.id.ad_call_to_action)!!
+                            val adAppIcon: ImageView = adView.findViewById(R.id.ad_app_icon)!!
 
                             (adView as NativeAdView).apply {
                                 // The asset views are registered on the NativeAdView before

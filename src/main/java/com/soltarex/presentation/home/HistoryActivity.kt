@@ -1,51 +1,115 @@
 package com.soltarex.presentation.home
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.runtime.CompositionLocalProvider
+
+import com.soltarex.local.DataItemViewModel
+import com.soltarex.presentation.home.manageapps.IndeterminateCircularIndicator
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 import android.util.Log
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.soltarex.R
 import com.soltarex.local.DataItem
-import com.soltarex.local.DataItemViewModel
-import com.soltarex.theme.MyJetPackAppTheme
 import com.soltarex.theme.languageItemBGDark
+import com.soltarex.theme.yesButtonGreen
 import com.soltarex.utils.AppBarWithBackArrow
-import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.HistoryAppBar
 import com.soltarex.utils.RegularImage
 import com.soltarex.utils.RegularText
-import com.soltarex.viewmodels.MainViewModel
+import com.soltarex.utils.RowText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+@AndroidEntryPoint(ComponentActivity::class)
+class HistoryActivity : Hilt_HistoryActivity() {
+
+    private val viewModel by viewModels<MainViewModel>()
+    private val dataItemDBViewModel by viewModels<DataItemViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FirebaseEvent.logEvent("History_onCreate")
+
+        // change language
+        val languageCode = viewModel.getPrefLanguageCode()
+        // Called before setContent, so whatever it changes is already in place at first
+        // composition.
+        changeLanguage(this, languageCode)
+
+        setContent {
+            // Scope is cancelled when this composition leaves, so work launched from HistoryScreen
+            // stops with it.
+            val coroutineScope = rememberCoroutineScope()
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
+            // Forces left-to-right layout whatever locale is applied above, so right-to-left
+            // languages still keep this screen's left-to-right ordering.
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                MyJetPackAppTheme(isDarkTheme) {
+                    // A surface container using the 'background' color from the theme
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        HistoryScreen(isDarkTheme, viewModel, dataItemDBViewModel, coroutineScope)
+                        // Placed after HistoryScreen inside Surface's stacked content, so while
+                        // loading is true the indicator draws on top of the screen.
+                        val isLoadingState: State<Boolean> = viewModel.isLoading.collectAsState()
+                        if (isLoadingState.value) {
+                            IndeterminateCircularIndicator()
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}
 
 @Composable
 fun HistoryScreen(
@@ -155,7 +219,7 @@ fun DeleteHistoryAlertDialog() {
     // Same non-dismissable setup as DeleteHistoryDialog: back press and outside taps do not close
     // it.
     Dialog(
-        onDismissRequest = { dismissDeleteHistoryAlert.invoke() }, properties = DialogProperties(
+        onDismissRequest = { HistoryActivityAction1.invoke() }, properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false,
             usePlatformDefaultWidth = false
@@ -383,3 +447,87 @@ fun HistoryScreenPreview() =
         // Light theme only; the dark card colors are not shown in this preview.
         MyJetPackAppTheme(darkTheme = false) { HistoryScreenPreviewBody() }
     }
+
+/**
+ * Clears the whole history table, then closes the dialog. The list on screen empties once Room
+ * emits the cleared table.
+ */
+suspend fun deleteHistoryItems(
+    dbViewModel: DataItemViewModel,
+    viewModel: MainViewModel,
+    historyItems: State<List<DataItem>?>
+) {
+    Log.d("logHistoryDialog", "deleteHistoryItems() -> items: ${historyItems.value?.size}")
+    dbViewModel.deleteAllDataItem()
+    viewModel.showHistoryDialog(false)
+}
+
+/**
+ * Dialog body: the question, then Cancel and Yes side by side.
+ */
+@Composable
+fun DeleteHistoryDialogContent(
+    isDarkTheme: Boolean,
+    onClickCancel: () -> Unit,
+    onClickYes: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        RegularText(
+            text = stringResource(R.string.history_alert_title),
+            color = if (isDarkTheme) Color.White else Color.Black,
+            maxLines = 2,
+            modifier = Modifier.padding(vertical = 16.dp)
+        )
+        Row {
+            Button(
+                onClick = onClickCancel,
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.Gray),
+                content = HistoryActivityComposables.lambda1
+            )
+            Spacer(modifier = Modifier.width(16.dp))
+            Button(
+                onClick = onClickYes,
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = yesButtonGreen),
+                content = HistoryActivityComposables.lambda2
+            )
+        }
+    }
+}
+
+/**
+ * Same dialog body with no-op buttons.
+ */
+@Composable
+private fun DeleteHistoryAlertDialogContent() {
+    DeleteHistoryDialogContent(
+        isDarkTheme = false,
+        onClickCancel = HistoryActivityAction1,
+        onClickYes = HistoryActivityAction2
+    )
+}
+
+/**
+ * Fixed sample values in the rows ScanHistoryCard shows.
+ */
+@Composable
+private fun ForPreviewOnlyScanHistoryCardContent() {
+    RegularText(text = "May 1, 2026", fontWeight = FontWeight.W500, modifier = Modifier.padding(16.dp))
+    RowText(isDarkTheme = false, text = stringResource(R.string.scanned_time), value = "9:00 AM")
+    RowText(isDarkTheme = false, text = stringResource(R.string.installed_apps), value = "25")
+    RowText(isDarkTheme = false, text = stringResource(R.string.available_updates), value = "3")
+}
+
+@Composable
+private fun HistoryScreenPreviewBody() {
+    Column {
+        HistoryAppBar(showClearHistoryButton = true) { }
+        ForPreviewOnlyScanHistoryCard()
+    }
+}

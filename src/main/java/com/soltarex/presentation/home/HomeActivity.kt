@@ -1,10 +1,33 @@
 package com.soltarex.presentation.home
 
-import android.content.Context
+import android.Manifest
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.util.Log
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.core.content.ContextCompat
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.ActivityResult
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
+import com.soltarex.R
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
+import android.content.Context
+import android.provider.Settings
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -25,14 +48,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -40,7 +63,6 @@ import androidx.compose.ui.window.DialogProperties
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.soltarex.R
 import com.soltarex.presentation.home.manageapps.ManageAppsActivity
 import com.soltarex.presentation.home.systemapps.SystemAppsMainActivity
 import com.soltarex.presentation.home.userapps.UserAppsMainActivity
@@ -52,16 +74,137 @@ import com.soltarex.theme.primaryContainerItemDark
 import com.soltarex.theme.primaryContainerItemLight
 import com.soltarex.theme.primaryTextColorLight
 import com.soltarex.theme.yesButtonGreen
-import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.admanager.AdEvent
 import com.soltarex.utils.admanager.BannerAd
 import com.soltarex.utils.admanager.CollapseDirection
 import com.soltarex.utils.admanager.DestinationType
 import com.soltarex.utils.admanager.GlobalCounter
+import com.soltarex.utils.admanager.NetworkManager
 import com.soltarex.utils.admanager.getFullAdaptiveBannerAdSize
 import com.soltarex.utils.admanager.moveToLoadAndShowInterstitialAd
 import com.soltarex.utils.isInternetAvailable
-import com.soltarex.viewmodels.MainViewModel
+
+@AndroidEntryPoint(ComponentActivity::class)
+class HomeActivity : Hilt_HomeActivity() {
+
+    val viewModel: MainViewModel by viewModels()
+
+    /**
+     * The permission result is ignored. The launcher is created as a field because
+     * registerForActivityResult must run before the activity starts.
+     */
+    private val requestPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { }
+
+    /**
+     * Matched in onActivityResult to pick out the result of the update flow.
+     */
+    val APP_UPDATE_REQUEST_CODE = 101
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FirebaseEvent.logEvent("HOME_Screen")
+
+        // Passes the interstitial ad unit id down to the composable content.
+        val bundle = Bundle()
+        bundle.putString("adUnit", ContextCompat.getString(this, R.string.scan_updates_interstitial_id))
+
+        // In-app update
+        checkForAppUpdate()
+
+        // Notification permission
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // POST_NOTIFICATIONS needs a runtime request only from API 33 on. Older versions grant
+            // it at install.
+            requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+
+        setContent {
+            Log.d("HomeActivity", "setContent is Called()")
+
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
+
+            // Use remember to store the current theme state
+            val isDarkThemeApplied = remember { mutableStateOf(isDarkTheme) }
+
+            // Observe LiveData from SettingsActivity
+            SettingsActivity.isDarkThemeApplied.observe(this) {
+                // Null values are skipped, so the theme applied last stays in place.
+                if (it != null) {
+                    isDarkThemeApplied.value = it
+                }
+            }
+            Log.d("HomeActivity", "setContent -> isDarkTheme: " + isDarkThemeApplied.value)
+            // Fixed Left-to-Right Layout
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                HomeThemedContent(isDarkThemeApplied, this@HomeActivity, bundle)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Language is applied again on every resume, so a change saved while another screen was on
+        // top shows on return. Any open sheet is also closed.
+        var preferenceCode = viewModel.getPrefLanguageCode()
+        changeLanguage(this, preferenceCode)
+        viewModel.showBottomSheet(false)
+
+    }
+
+
+    // ----------------- App Update Code -----------------
+    private fun checkForAppUpdate() {
+        val appUpdateManager = AppUpdateManagerFactory.create(this)
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+
+        // An immediate update starts only when it is available, allowed as IMMEDIATE, and the
+        // offered version code is above 6. Otherwise the state is only logged.
+        appUpdateInfoTask
+            .addOnSuccessListener { appUpdateInfo ->
+                if (
+                    (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                            appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) && (6 < appUpdateInfo.availableVersionCode())
+                ) {
+                    // Starts In-App Update flow
+                    appUpdateManager.startUpdateFlowForResult(
+                        appUpdateInfo,
+                        AppUpdateType.IMMEDIATE,
+                        this,
+                        APP_UPDATE_REQUEST_CODE
+                    )
+                }else{
+                    Log.d("Updater", "App update info"+appUpdateInfo.updateAvailability())
+                }
+            }
+            .addOnFailureListener { exception ->
+                Log.d("Updater", "App update info")
+            }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A failed or cancelled immediate update triggers a new check, so the update flow is
+        // offered again. Any other result is ignored.
+        if (requestCode == APP_UPDATE_REQUEST_CODE) {
+
+            when (resultCode) {
+                ActivityResult.RESULT_IN_APP_UPDATE_FAILED -> {
+                    checkForAppUpdate()
+                }
+                RESULT_CANCELED -> {
+                    checkForAppUpdate()
+                }
+                else -> {}
+            }
+        }
+    }
+
+
+}
 
 /**
  * Home screen: a top bar, a scrollable list holding the scan card and the tile grid, and an
@@ -69,7 +212,7 @@ import com.soltarex.viewmodels.MainViewModel
  * events; a caller passing its own lambda replaces that logging.
  */
 @Composable
-private fun HomeScreen(
+internal fun HomeScreen(
     isDarkTheme: Boolean,
     viewModel: MainViewModel,
     bundle: Bundle,
@@ -187,9 +330,9 @@ private fun HomeScreen(
                     modifier = Modifier
                         .padding(vertical = 8.dp)
                         .fillMaxWidth(),
-                    adUnitID = stringResource(id = R.string.home_adaptive_banner_id),
+                    adUnitId = stringResource(id = R.string.home_adaptive_banner_id),
                     adSize = LocalContext.current.getFullAdaptiveBannerAdSize(),
-                    adCollapseDirection = CollapseDirection.NON,
+                    collapseDirection = CollapseDirection.NON,
                     {}
                 ) {
                     // Only AdEvent.Loaded clears the loading flag. Any other event leaves the
@@ -242,7 +385,7 @@ private fun HomeTopAppBar(
                     .padding(end = 8.dp),
                 content = {
                     Icon(
-                        painter = painterResource(id = R.drawable.ic_settings),
+                        painter = painterResource(id = R.drawable.lets_icons_setting_line),
                         contentDescription = "Settings",
                         tint = Color.Unspecified
                     )
@@ -254,7 +397,7 @@ private fun HomeTopAppBar(
 
 /**
  * Scan card: a prompt and the scan button on the left, a 150dp Lottie animation on the right.
- * context comes from HomeScreen and is used to start DeviceScanActivity.
+ * context comes from HomeScreen; the scan screen itself is started by onClickScanNow.
  */
 @Composable
 private fun HomeScanNowCard(
@@ -308,9 +451,8 @@ private fun HomeScanNowCard(
                             viewModel.showInternetDialog(true)
                         } else {
                             // The scan event is logged only on the path that actually opens
-                            // DeviceScanActivity.
+                            // the scan, which onClickScanNow starts.
                             onClickScanNow.invoke()
-                            context.startActivity(Intent(context, DeviceScanActivity::class.java))
                         }
                     },
                     modifier = Modifier
@@ -352,6 +494,14 @@ private fun HomeScanNowCard(
 
         }
     }
+}
+
+/**
+ * Normal ads, and the scan that shows them, need a connection; the manager reports whether there
+ * is one.
+ */
+private fun normalAdsISAvailable(networkManager: NetworkManager): Boolean {
+    return networkManager.isInternetAvailable()
 }
 
 /**
@@ -413,10 +563,9 @@ fun HomeItemsRow(
                             // the interstitial. Offline taps also count: if the 3rd tap happens
                             // offline, no ad is shown and the next chance is the 6th.
                             if (GlobalCounter.counter % 3 == 0) {
-                                moveToLoadAndShowInterstitialAd(
-                                    context = context,
+                                context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
-                                    destinationClass = ManageAppsActivity::class.java,
+                                    data = ManageAppsActivity::class.java,
                                     bundle = bundle
                                 )
                             } else {
@@ -452,10 +601,9 @@ fun HomeItemsRow(
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
                             if (GlobalCounter.counter % 3 == 0) {
-                                moveToLoadAndShowInterstitialAd(
-                                    context = context,
+                                context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
-                                    destinationClass = SystemAppsMainActivity::class.java,
+                                    data = SystemAppsMainActivity::class.java,
                                     bundle = bundle
                                 )
                             } else {
@@ -487,10 +635,9 @@ fun HomeItemsRow(
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
                             if (GlobalCounter.counter % 3 == 0) {
-                                moveToLoadAndShowInterstitialAd(
-                                    context = context,
+                                context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
-                                    destinationClass = UserAppsMainActivity::class.java,
+                                    data = UserAppsMainActivity::class.java,
                                     bundle = bundle
                                 )
                             } else {
@@ -524,10 +671,9 @@ fun HomeItemsRow(
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
                             if (GlobalCounter.counter % 3 == 0) {
-                                moveToLoadAndShowInterstitialAd(
-                                    context = context,
+                                context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
-                                    destinationClass = DeviceInfoActivity::class.java,
+                                    data = DeviceInfoActivity::class.java,
                                     bundle = bundle
                                 )
                             } else {
@@ -559,10 +705,9 @@ fun HomeItemsRow(
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
                             if (GlobalCounter.counter % 3 == 0) {
-                                moveToLoadAndShowInterstitialAd(
-                                    context = context,
+                                context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
-                                    destinationClass = HistoryActivity::class.java,
+                                    data = HistoryActivity::class.java,
                                     bundle = bundle
                                 )
                             } else {
@@ -673,7 +818,7 @@ fun ExitDialog(
 
             // In preview mode a static placeholder layout with its own buttons is drawn. Otherwise
             // ModifierClassC receives the same yes and cancel callbacks.
-            if (contextPreview.isInPreviewMode) {
+            if (LocalInspectionMode.current) {
 
                 Column(
                     modifier = Modifier
@@ -704,7 +849,7 @@ fun ExitDialog(
                     }
 
                     Text(
-                        text = stringResource(id = R.string.exit_app_message),
+                        text = stringResource(id = R.string.dialog_exit_title),
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(top = 16.dp, bottom = 16.dp),
@@ -748,7 +893,7 @@ fun ExitDialog(
                             )
                         ) {
                             Text(
-                                text = stringResource(id = R.string.cancel),
+                                text = stringResource(id = R.string.alert_cancel),
                                 modifier = Modifier
                                     .wrapContentHeight()
                                     .padding(horizontal = 12.dp, vertical = 4.dp),
@@ -813,7 +958,7 @@ fun CheckInternetDialog(
                     .wrapContentHeight()
             ) {
                 Text(
-                    text = stringResource(id = R.string.check_internet_dialog_message),
+                    text = stringResource(id = R.string.internet_connection_check),
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp, bottom = 16.dp),
@@ -835,7 +980,7 @@ fun CheckInternetDialog(
                         .align(Alignment.CenterHorizontally)
                 ) {
                     Text(
-                        text = stringResource(id = R.string.ok),
+                        text = stringResource(id = R.string.dialog_ok),
                         modifier = Modifier
                             .wrapContentHeight()
                             .padding(vertical = 4.dp),
@@ -856,7 +1001,7 @@ fun CheckInternetDialog(
  * Previews only the tile grid, in dark theme and with left-to-right layout forced, so it renders
  * the same under a right-to-left locale.
  */
-@DevicePreviews
+@Preview(showBackground = true)
 @Composable
 private fun PreviewHomeScreen() {
     val isDarkTheme = true
@@ -916,10 +1061,9 @@ fun ForPreviewHomeItemsRow(
                             // is still raised so the other tiles' cadence counts this tap.
                             GlobalCounter.counter = GlobalCounter.counter + 1
 
-                            moveToLoadAndShowInterstitialAd(
-                                context = context,
+                            context.moveToLoadAndShowInterstitialAd(
                                 destinationType = DestinationType.ActivityClass,
-                                destinationClass = ManageAppsActivity::class.java,
+                                data = ManageAppsActivity::class.java,
                                 bundle = bundle
                             )
                         } else {
@@ -966,10 +1110,9 @@ fun ForPreviewHomeItemsRow(
 
                                     GlobalCounter.isSecondCounter = true
 
-                                    moveToLoadAndShowInterstitialAd(
-                                        context = context,
+                                    context.moveToLoadAndShowInterstitialAd(
                                         destinationType = DestinationType.ActivityClass,
-                                        destinationClass = SystemAppsMainActivity::class.java,
+                                        data = SystemAppsMainActivity::class.java,
                                         bundle = bundle
                                     )
                                 }
@@ -992,10 +1135,9 @@ fun ForPreviewHomeItemsRow(
 
                                         GlobalCounter.counter = 0
 
-                                        moveToLoadAndShowInterstitialAd(
-                                            context = context,
+                                        context.moveToLoadAndShowInterstitialAd(
                                             destinationType = DestinationType.ActivityClass,
-                                            destinationClass = SystemAppsMainActivity::class.java,
+                                            data = SystemAppsMainActivity::class.java,
                                             bundle = bundle
                                         )
 
@@ -1057,10 +1199,9 @@ fun ForPreviewHomeItemsRow(
 
                                     GlobalCounter.isSecondCounter = true
 
-                                    moveToLoadAndShowInterstitialAd(
-                                        context = context,
+                                    context.moveToLoadAndShowInterstitialAd(
                                         destinationType = DestinationType.ActivityClass,
-                                        destinationClass = UserAppsMainActivity::class.java,
+                                        data = UserAppsMainActivity::class.java,
                                         bundle = bundle
                                     )
                                 }
@@ -1075,10 +1216,9 @@ fun ForPreviewHomeItemsRow(
 
                                         GlobalCounter.counter = 0
 
-                                        moveToLoadAndShowInterstitialAd(
-                                            context = context,
+                                        context.moveToLoadAndShowInterstitialAd(
                                             destinationType = DestinationType.ActivityClass,
-                                            destinationClass = UserAppsMainActivity::class.java,
+                                            data = UserAppsMainActivity::class.java,
                                             bundle = bundle
                                         )
 
@@ -1140,10 +1280,9 @@ fun ForPreviewHomeItemsRow(
 
                                     GlobalCounter.isSecondCounter = true
 
-                                    moveToLoadAndShowInterstitialAd(
-                                        context = context,
+                                    context.moveToLoadAndShowInterstitialAd(
                                         destinationType = DestinationType.ActivityClass,
-                                        destinationClass = DeviceInfoActivity::class.java,
+                                        data = DeviceInfoActivity::class.java,
                                         bundle = bundle
                                     )
                                 }
@@ -1158,10 +1297,9 @@ fun ForPreviewHomeItemsRow(
 
                                         GlobalCounter.counter = 0
 
-                                        moveToLoadAndShowInterstitialAd(
-                                            context = context,
+                                        context.moveToLoadAndShowInterstitialAd(
                                             destinationType = DestinationType.ActivityClass,
-                                            destinationClass = DeviceInfoActivity::class.java,
+                                            data = DeviceInfoActivity::class.java,
                                             bundle = bundle
                                         )
 
@@ -1221,10 +1359,9 @@ fun ForPreviewHomeItemsRow(
 
                                     GlobalCounter.isSecondCounter = true
 
-                                    moveToLoadAndShowInterstitialAd(
-                                        context = context,
+                                    context.moveToLoadAndShowInterstitialAd(
                                         destinationType = DestinationType.ActivityClass,
-                                        destinationClass = HistoryActivity::class.java,
+                                        data = HistoryActivity::class.java,
                                         bundle = bundle
                                     )
                                 }
@@ -1239,10 +1376,9 @@ fun ForPreviewHomeItemsRow(
 
                                         GlobalCounter.counter = 0
 
-                                        moveToLoadAndShowInterstitialAd(
-                                            context = context,
+                                        context.moveToLoadAndShowInterstitialAd(
                                             destinationType = DestinationType.ActivityClass,
-                                            destinationClass = HistoryActivity::class.java,
+                                            data = HistoryActivity::class.java,
                                             bundle = bundle
                                         )
 
@@ -1289,7 +1425,7 @@ fun ForPreviewHomeItemsRow(
  * Static copy of CheckInternetDialog with no-op callbacks and dismissal disabled. Its container
  * colors come from the home card palette instead of languageItemBGDark.
  */
-@DevicePreviews
+@Preview(showBackground = true)
 @Composable
 fun CheckInternetDialogPreview() {
     val isDarkTheme = true
@@ -1318,7 +1454,7 @@ fun CheckInternetDialogPreview() {
                     .wrapContentHeight()
             ) {
                 Text(
-                    text = stringResource(id = R.string.check_internet_dialog_message),
+                    text = stringResource(id = R.string.internet_connection_check),
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp, bottom = 16.dp),
@@ -1340,7 +1476,7 @@ fun CheckInternetDialogPreview() {
                         .align(Alignment.CenterHorizontally)
                 ) {
                     Text(
-                        text = stringResource(id = R.string.ok),
+                        text = stringResource(id = R.string.dialog_ok),
                         modifier = Modifier
                             .wrapContentHeight()
                             .padding(horizontal = 8.dp, vertical = 4.dp),

@@ -1,7 +1,28 @@
 package com.soltarex.presentation.home
 
-import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.soltarex.presentation.language.LanguageActivity
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.ConsentFormManager
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
@@ -11,39 +32,97 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ElevatedCard
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewLightDark
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.soltarex.R
-import com.soltarex.theme.MyJetPackAppTheme
 import com.soltarex.theme.primaryButtonColorLight
 import com.soltarex.theme.primaryContainerItemDark
 import com.soltarex.utils.AppBarWithBackArrow
-import com.soltarex.utils.ConsentFormManager
 import com.soltarex.utils.RegularImage
 import com.soltarex.utils.RegularText
-import com.soltarex.viewmodels.MainViewModel
+
+@AndroidEntryPoint(ComponentActivity::class)
+class SettingsActivity : Hilt_SettingsActivity() {
+    /**
+     * Lazy, so the manager is built only on first access, after the activity exists.
+     */
+    private val consentFormManager: ConsentFormManager by lazy {
+        ConsentFormManager(this,)
+    }
+    private val viewModel : MainViewModel by viewModels()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // The whole tree recomposes whenever the stored theme setting emits a new value.
+            val isDarkTheme = viewModel.isDarkTheme.collectAsState()
+            // Reading the property makes sure the lazy manager is built during the first
+            // composition.
+            consentFormManager.isPrivacyOptionsRequired
+            Log.d("UserAppDetailActivity", "isDarkTheme: ${isDarkTheme.value}")
+            // Keep the layout left-to-right whatever language is selected
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                MyJetPackAppTheme(isDarkTheme.value) {
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        SettingsScreen(
+                            isDarkTheme = isDarkTheme.value,
+                            viewModel = viewModel,
+                            consentFormManager = consentFormManager,
+                            switchCallBack = {
+                                _isDarkThemeApplied.postValue(it)
+                                viewModel.setDarkTheme(it)
+                            },
+                            languageCallBack = {
+                                val intent= Intent(this, LanguageActivity::class.java)
+                                intent.putExtra("fromSettings", true)
+                                startActivity(intent)
+                            }
+
+                        )
+                    }
+                }
+            }
+
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val languageCode = viewModel.getPrefLanguageCode()
+        Log.d("LogLanguage", "UserAppDetailActivity -> languageCode: $languageCode")
+        // Runs on every resume, so a language picked in LanguageActivity takes effect once this
+        // screen is back in front.
+        changeLanguage(languageCode)
+    }
+
+    companion object {
+        /**
+         * Kept in the companion so it lasts for the whole process and other screens can observe
+         * theme switches through isDarkThemeApplied. postValue makes writes legal from any thread.
+         */
+        val _isDarkThemeApplied = MutableLiveData<Boolean>()
+        val isDarkThemeApplied: LiveData<Boolean>
+            get() = _isDarkThemeApplied
+    }
+}
 
 /**
  * Lists the settings cards top to bottom, with the app version pinned to the bottom of the screen.
@@ -169,7 +248,7 @@ fun SettingsScreen(
                 }
             )
             // Show 'Revoke the EU consent Button' if PrivacyOptionsRequirementStatus is REQUIRED
-            if (consentFormManager.isPrivacyOptionsRequired()) {
+            if (consentFormManager.isPrivacyOptionsRequired) {
                 // The empty lambda means nothing on this screen reacts once revoking finishes. The
                 // card appears only if isPrivacyOptionsRequired() is true when the screen
                 // composes.
@@ -209,7 +288,7 @@ fun SettingsScreen(
 fun getAppVersion(context: Context): String {
     return try {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        packageInfo.versionName
+        packageInfo.versionName ?: "Unknown"
     } catch (e: PackageManager.NameNotFoundException) {
         // The trace only goes to the log; the screen shows "Unknown" instead.
         e.printStackTrace()

@@ -10,8 +10,7 @@ private class ObserverFunctionAdapter(
 
     override fun onChanged(value: Any?) = function.invoke(value)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal to any Observer FunctionAdapter wrapping the same function; hashCode hashes that same
