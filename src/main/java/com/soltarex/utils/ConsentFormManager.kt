@@ -114,7 +114,7 @@ class ConsentFormManager(private val context: Activity, private val enableTest :
             {
 
                 // With consent OBTAINED, isGranted mirrors canRequestAds.
-                if(consentInformation.canRequestAds)
+                if(consentInformation.canRequestAds())
                 {
                     listener.invoke(ConsentResult.Success(true))
                 }

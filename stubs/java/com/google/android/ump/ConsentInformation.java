@@ -35,11 +35,6 @@ public final class ConsentInformation {
         return getConsentStatus() == ConsentStatus.OBTAINED;
     }
 
-    /** The same answer as canRequestAds(), for callers that read it as a Kotlin property. */
-    public boolean getCanRequestAds() {
-        return canRequestAds();
-    }
-
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
         return PrivacyOptionsRequirementStatus.REQUIRED;
     }

@@ -3,7 +3,7 @@ package com.soltarex.presentation.language
 import android.util.Log
 import com.soltarex.utils.admanager.AdEvent
 
-private data object RadioGroupExampleAdListener : (AdEvent) -> Unit {
+internal data object RadioGroupExampleAdListener : (AdEvent) -> Unit {
     /**
      * Only logs each ad event; it takes no other action.
      */

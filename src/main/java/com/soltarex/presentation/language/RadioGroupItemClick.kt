@@ -5,7 +5,7 @@ import com.soltarex.model.LanguageItem
 /**
  * Click on the whole row; it reports the item's languageCode, like the radio.
  */
-private class RadioGroupItemClick(
+internal class RadioGroupItemClick(
     private val onSelectionChange: (String) -> Unit,
     private val item: LanguageItem,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.soltarex.model.LanguageItem
 /**
  * Radio-button click; it reports the same languageCode as the row click.
  */
-private class RadioGroupRadioClick(
+internal class RadioGroupRadioClick(
     private val onSelectionChange: (String) -> Unit,
     private val item: LanguageItem,
 ) : () -> Unit {

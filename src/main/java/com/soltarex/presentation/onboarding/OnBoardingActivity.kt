@@ -148,7 +148,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
 
         // The page count and the page index inside the pager both come from this list, so each
         // page maps to exactly one item.
-        val onboardingItems = OnBoardingItems.data
+        val onboardingItems = OnBoardingItems.getData()
 
         val inspectionMode = LocalInspectionMode.current
         // Previews get a fixed not-granted state instead of a live permission request.
@@ -236,7 +236,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
                 ) {
                     RegularText(
                         text = stringResource(id = R.string.skip),
-                        fontSize = 14, fontWeight = FontWeight.Normal
+                        fontSize = 14, fontWeight = FontWeight.Normal, modifier = Modifier
                     )
                 }
 
@@ -368,10 +368,10 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
                         modifier = Modifier
                             .padding(vertical = 4.dp)
                             .fillMaxWidth(),
-                        id = stringResource(id = R.string.home_adaptive_banner_id),
-                        size = getFullAdaptiveBannerAdSize(LocalContext.current),
-                        collapsDirection = CollapseDirection.NON,
-                        showPlaceHolder = {}
+                        adUnitId = stringResource(id = R.string.home_adaptive_banner_id),
+                        adSize = getFullAdaptiveBannerAdSize(LocalContext.current),
+                        collapseDirection = CollapseDirection.NON,
+                        placeholder = {}
                     ) {
                         // Only the Loaded event clears the loading flag; other events leave it
                         // unchanged.

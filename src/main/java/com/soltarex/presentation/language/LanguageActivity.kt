@@ -1,5 +1,26 @@
 package com.soltarex.presentation.language
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.presentation.home.HomeActivity
+import com.soltarex.presentation.onboarding.OnBoardingActivity
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +34,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -24,29 +44,23 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -69,7 +83,51 @@ import com.soltarex.theme.surfaceVariantLight
 import com.soltarex.utils.admanager.AdsConstant
 import com.soltarex.utils.admanager.PopulateNativeAd
 import com.soltarex.utils.admanager.PopulatePreLoadNative
-import com.soltarex.viewmodels.MainViewModel
+
+@AndroidEntryPoint(ComponentActivity::class)
+class LanguageActivity : Hilt_LanguageActivity() {
+private val viewModel: MainViewModel by viewModels()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FirebaseEvent.logEvent("Language_Screen")
+        // The saved language is applied before setContent, so every stringResource in the
+        // composition resolves in that language.
+        val lang = viewModel.getPrefLanguageCode()
+        changeLanguage(this,lang)
+        // The extra defaults to false, so a launch without it is treated as first run and goes on
+        // to onboarding.
+        val openFromSettings = intent.getBooleanExtra("fromSettings", false)
+        setContent {
+            val isDarkTheme by viewModel.isDarkTheme.collectAsState()
+            // Layout is forced left-to-right, so right-to-left languages keep the same
+            // arrangement.
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                MyJetPackAppTheme(isDarkTheme) {
+                    // A surface container using the 'background' color from the theme
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        RadioGroupExample(viewModel, isDarkTheme,lang,navigateToMain = {
+                            FirebaseEvent.logEvent("Language_Apply_Button")
+                            if (openFromSettings) {
+                                startActivity(Intent(this, HomeActivity::class.java))
+                                // This closes every activity below this one in the task, so back
+                                // cannot return to the earlier screens.
+                                finishAffinity()
+                            } else {
+                                startActivity(Intent(this, OnBoardingActivity::class.java))
+                                // On first run only this screen is closed before onboarding.
+                                finish()
+                            }
+                        })
+                    }
+                }
+            }
+        }
+    }
+
+}
 
 @Composable
 fun RadioGroupExample(
@@ -132,7 +190,7 @@ fun RadioGroupExample(
                     )
                 ) {
                     Text(
-                        text = stringResource(R.string.proceed_next),
+                        text = stringResource(R.string.apply),
                         color = Color.White,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
@@ -217,76 +275,15 @@ fun RadioGroupExample(
                         modifier = Modifier
                             .padding(8.dp)
                             .fillMaxWidth(),
-                        adUnitId = stringResource(id = R.string.language_native_id),
-                        onAdError = { error ->
-                            // Handle ad load error (optional)
-                        },
-                        onAdLoaded = {
-                            // Handle ad load success (optional)
-                        }
+                        adID = stringResource(id = R.string.language_native_id),
+                        onAdEvent = RadioGroupExampleAdListener
                     ) { nativeAd ->
                         // Display the ad using AndroidView
                         viewModel.isShowNativeAdLoading(false)
                         // The factory runs once per AndroidView instance. It writes the ad assets
                         // into the inflated view and returns it.
                         AndroidView(
-                            factory = { ctx ->
-                                // Fill the already inflated layout with the ad's assets
-                                view.findViewById<TextView>(R.id.ad_headline).text =
-                                    nativeAd.headline
-
-                                val mediaView = view.findViewById<View>(R.id.ad_media)
-                                if (nativeAd.mediaContent?.hasVideoContent() == true) {
-                                    // Video ads show the media view and hide the static image.
-                                    mediaView.visibility = View.VISIBLE
-                                    view.findViewById<ImageView>(R.id.ad_image).visibility =
-                                        View.GONE
-                                    // The content is set only if R.id.medialayout is actually a
-                                    // MediaView. Otherwise the cast yields null and this step is
-                                    // skipped.
-                                    nativeAd.mediaContent?.let {
-                                        (view.findViewById<View>(R.id.medialayout) as? MediaView)?.setMediaContent(it)
-                                    }
-                                } else {
-                                    // Image ads read images[0], so this branch expects the ad to
-                                    // carry at least one image.
-                                    mediaView.visibility = View.GONE
-                                    view.findViewById<ImageView>(R.id.ad_image).visibility =
-                                        View.VISIBLE
-                                    view.findViewById<ImageView>(R.id.ad_image).background =
-                                        nativeAd.images[0].drawable
-                                }
-
-                                view.findViewById<TextView>(R.id.ad_call_to_action).text =
-                                    nativeAd.callToAction
-                                (view.findViewById<TextView>(R.id.ad_advertiser)).text =
-                                    nativeAd.headline
-                                (view.findViewById<TextView>(R.id.ad_body)).text = nativeAd.body
-
-                                val value = if (nativeAd.mediaContent?.hasVideoContent() == true) {
-                                    // Float.MIN_VALUE is the smallest positive float, about
-                                    // 1.4e-45, not a negative number. The rating bar therefore
-                                    // draws as empty for video ads.
-                                    Float.MIN_VALUE
-                                } else {
-                                    // A null starRating falls through to 0f below.
-                                    nativeAd.starRating?.toFloat()
-                                }
-                                (view.findViewById<RatingBar>(R.id.ad_stars)).rating =
-                                    value?.toFloat() ?: 0f
-
-                                val adView = view.findViewById<NativeAdView>(R.id.adview)
-                                adView.callToActionView = view.findViewById(R.id.ad_call_to_action)
-                                adView.headlineView = view.findViewById(R.id.ad_headline)
-                                adView.bodyView = view.findViewById(R.id.ad_body)
-                                adView.advertiserView = view.findViewById(R.id.ad_advertiser)
-                                adView.iconView = view.findViewById(R.id.ad_image)
-                                adView.starRatingView = view.findViewById(R.id.ad_stars)
-                                adView.mediaView = view.findViewById(R.id.ad_media)
-                                adView.setNativeAd(nativeAd)
-
-                                view
-                            },
+                            factory = RadioGroupExampleNativeAdView(view, nativeAd),
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -301,7 +298,7 @@ fun RadioGroupExample(
                             // The wrapping Box supplies the 8.dp padding that the reserved minimum
                             // height above accounts for.
                             PopulatePreLoadNative(
-                                nativeAd = it,
+                                ad = it,
                                 modifier = Modifier.fillMaxWidth(),
                                 onAdLoaded = {
                                     viewModel.isShowNativeAdLoading(false)
@@ -362,7 +359,7 @@ fun RadioGroup(
                     .fillMaxWidth()
                     .padding(4.dp)
                     .background(
-                        color = if (selectedOption == language.code) {
+                        color = if (selectedOption == language.languageCode) {
                             // The selected row uses the higher-contrast container colour. All
                             // other rows use the variant surface.
                             if (isDarkTheme) surfaceContainerHighDark else surfaceContainerHighLight
@@ -371,7 +368,7 @@ fun RadioGroup(
                         },
                         shape = RoundedCornerShape(8.dp)
                     )
-                    .clickable { onSelectionChange(language.code) }
+                    .clickable { onSelectionChange(language.languageCode) }
                     .padding(4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -379,8 +376,8 @@ fun RadioGroup(
                 // Both the row and the radio button report the same code. Tapping either one gives
                 // the same result.
                 RadioButton(
-                    selected = selectedOption == language.code,
-                    onClick = { onSelectionChange(language.code) },
+                    selected = selectedOption == language.languageCode,
+                    onClick = { onSelectionChange(language.languageCode) },
                     modifier = Modifier.padding(end = 8.dp),
                     colors = RadioButtonDefaults.colors(
                         selectedColor = if (isDarkTheme) secondaryButtonColorDark else secondaryButtonColorLight,
@@ -391,8 +388,8 @@ fun RadioGroup(
                 // Color.Unspecified keeps the flag drawable's own colours instead of tinting it
                 // with the content colour.
                 Icon(
-                    painter = painterResource(id = language.flagResId),
-                    contentDescription = "${language.displayName} Flag",
+                    painter = painterResource(id = language.flagDrawableId),
+                    contentDescription = "${language.name} Flag",
                     tint = Color.Unspecified,
                     modifier = Modifier
                         .padding(end = 8.dp)
@@ -401,7 +398,7 @@ fun RadioGroup(
                 )
 
                 Text(
-                    text = language.displayName,
+                    text = language.name,
                     color = if (isDarkTheme) primaryTextColorDark else primaryTextColorLight,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -474,7 +471,7 @@ fun PreviewRadioGroupExample() {
                         )
                     ) {
                         Text(
-                            text = stringResource(R.string.proceed_next),
+                            text = stringResource(R.string.apply),
                             color = Color.White,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Normal,

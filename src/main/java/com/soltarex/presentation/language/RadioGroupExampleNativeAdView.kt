@@ -9,7 +9,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.soltarex.R
 
-private class RadioGroupExampleNativeAdView(
+internal class RadioGroupExampleNativeAdView(
     private val adView: View,
     private val nativeAd: NativeAd,
 ) : (Context) -> NativeAdView {
@@ -19,10 +19,10 @@ private class RadioGroupExampleNativeAdView(
      */
     override fun invoke(it: Context): NativeAdView {
         Log.d("ModuleLog", "AndroidView()")
-        val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
-        val bodyView = adView.findViewById<TextView>(R.id.ad_body)
-        val callToActionView = adView.findViewById<TextView>(R.id.ad_call_to_action)
-        val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
+        val headlineView = adView.findViewById<TextView>(R.id.ad_headline)!!
+        val bodyView = adView.findViewById<TextView>(R.id.ad_body)!!
+        val callToActionView = adView.findViewById<TextView>(R.id.ad_call_to_action)!!
+        val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)!!
         val nativeAdView = adView as NativeAdView
         nativeAdView.headlineView = headlineView
         nativeAdView.bodyView = bodyView

@@ -1,11 +1,29 @@
 package com.soltarex.presentation.permission
 
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.FirebaseEvent
+import com.soltarex.utils.changeLanguage
+import com.soltarex.viewmodels.MainViewModel
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -16,13 +34,10 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ElevatedCard
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -32,9 +47,7 @@ import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.soltarex.R
-import com.soltarex.theme.MyJetPackAppTheme
 import com.soltarex.theme.black60
 import com.soltarex.theme.poppinsFamily
 import com.soltarex.theme.primaryButtonColorLight
@@ -42,6 +55,52 @@ import com.soltarex.theme.primaryContainerItemDark
 import com.soltarex.theme.primaryContainerItemLight
 import com.soltarex.theme.primaryTextColorLight
 import com.soltarex.theme.white60
+
+@AndroidEntryPoint(ComponentActivity::class)
+class ConsentActivity : Hilt_ConsentActivity() {
+    private val viewModel: MainViewModel by viewModels()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Logged on every onCreate, including recreation after a configuration change.
+        FirebaseEvent.logEvent("Consent_Screen")
+        val languageCode = viewModel.getPrefLanguageCode()
+        Log.d("LogLanguage", "ConsentActivity -> languageCode: $languageCode")
+        // The language is applied before setContent so the composed strings use the selected
+        // locale.
+        changeLanguage(this, languageCode)
+        setContent {
+            // Collected as state so a theme switch recomposes the content without recreating the
+            // activity.
+            val isDarkTheme = viewModel.isDarkTheme.collectAsState()
+            // Keep a left-to-right layout whatever language is selected
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                MyJetPackAppTheme(isDarkTheme.value) {
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        // onExitCallBack closes every activity in this task and leaves the app.
+                        // onConsentCallBack starts PermissionActivity first and then clears the
+                        // task, so Back cannot return to this screen.
+                        Greeting(
+                            modifier = Modifier.fillMaxSize(),
+                            isDarkTheme.value,
+                            onExitCallBack = {
+                                finishAffinity()
+                            }, onConsentCallBack = {
+                                val intent = Intent(
+                                    this, PermissionActivity::class.java
+                                )
+                                startActivity(intent)
+                                finishAffinity()
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
 
 /**
  * Consent screen body. It only reports the user's choice through the two callbacks and requests
