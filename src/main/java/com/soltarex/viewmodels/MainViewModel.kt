@@ -588,7 +588,11 @@ class MainViewModel @Inject constructor(
      */
     private fun getAllowedPermissions(context: Context, packageName: String): List<String> {
         val packageManager: PackageManager = context.packageManager
-        val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
+        val packageInfo = try {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return emptyList() // Return empty list if package not found
+        }
 
         // A package that requests no permissions yields an empty list.
         val permissions = packageInfo?.requestedPermissions ?: emptyArray()
