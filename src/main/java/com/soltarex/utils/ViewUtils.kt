@@ -412,8 +412,8 @@ fun SystemAndUserAppDetailCard(
                     val installedVersion = installedAppInfo.versionName
                     Log.d("logRetrofit", "latestVersion: $latestVersion : installedVersion: $installedVersion")
                     // A latest version of "0.0" or null never counts as an update. Otherwise the
-                    // two versions are compared with String ordering, not numerically.
-                    updateAvailable = latestVersion != "0.0" && latestVersion != null && latestVersion > installedVersion
+                    // two versions are compared by version order (isNewerVersion), not as text.
+                    updateAvailable = latestVersion != "0.0" && latestVersion != null && isNewerVersion(latestVersion, installedVersion)
                     stringCheckingUpdates = if (updateAvailable) stringResource(R.string.update_available) else
                         stringResource(R.string.no_update_available)
                 }
