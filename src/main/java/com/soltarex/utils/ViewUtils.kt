@@ -11,6 +11,7 @@ import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -255,7 +256,8 @@ fun UserMainAppsItem(
     ElevatedCard(
         modifier = Modifier
             .padding(horizontal = 10.dp, vertical = 4.dp)
-            .fillMaxWidth(),
+            .fillMaxWidth()
+            .then(if (isSystemApp) Modifier.clickable { onClickCheckForUpdates(item) } else Modifier),
         colors = CardDefaults.cardColors(containerColor = if (isDarkTheme) primaryContainerItemDark else Color.White),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 6.dp

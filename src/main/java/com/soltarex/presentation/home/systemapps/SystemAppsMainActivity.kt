@@ -22,6 +22,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
@@ -37,6 +38,7 @@ import com.soltarex.utils.admanager.getFullAdaptiveBannerAdSize
 import com.soltarex.utils.changeLanguage
 import com.soltarex.viewmodels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import android.content.Intent
 import android.content.res.Configuration
 import android.util.Log
 import androidx.compose.foundation.lazy.LazyColumn
@@ -175,6 +177,7 @@ fun SystemAppsListWithLazyColumn(
 ) {
 
     Log.d("ViewCompose", "System Apps Size:${pendingItems.size}")
+    val context = LocalContext.current
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -189,7 +192,7 @@ fun SystemAppsListWithLazyColumn(
                 val item = pendingItems[index]
 
                 UserMainAppsItem(isDarkTheme, item, true) {
-                    // No action for system app items
+                    context.startActivity(Intent(context, SystemAppDetailActivity::class.java).putExtra("packageName", item.packageName))
                 }
 
             }
