@@ -257,7 +257,7 @@ class MainViewModel @Inject constructor(
     fun isAppOpenAdsVisible(): StateFlow<AppOpenAdsVisibility> =
         MutableStateFlow(AppOpenAdsVisibility(AdsConstant.isShowingAppOPEN))
 
-    fun isAppOpenAdsLoadedStatus(): StateFlow<Boolean> = MutableStateFlow(!AdsConstant.appOpenLoading)
+    fun isAppOpenAdsLoadedStatus(): StateFlow<Boolean> = MutableStateFlow(AdsConstant.appOpenLoaded)
 
     /**
      * Shares _isLoadingDialog with showScanNowDialog.

@@ -14,6 +14,7 @@ object AdsConstant {
     var isPremiumUser = false
     var canLoadAPPOPEN = false
     var appOpenLoading = false
+    var appOpenLoaded = false
     var interstitialShowing = false
     var interstitialLoading = false
     var interstitialTimeout = false

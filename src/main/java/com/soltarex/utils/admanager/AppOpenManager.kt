@@ -114,6 +114,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
                             var test = "App_OPEN: Loaded ................. )"
                             recordLog(test)
                             AdsConstant.appOpenLoading = false
+                            AdsConstant.appOpenLoaded = true
                             appOpenAd = ad
                             // Starts the four-hour window that isAdAvailable checks.
                             loadTime = Date().time
