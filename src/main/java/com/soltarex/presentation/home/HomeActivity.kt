@@ -1,6 +1,7 @@
 package com.soltarex.presentation.home
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -535,6 +536,10 @@ fun HomeItemsRow(
                         } catch (e: SecurityException) {
                             Toast
                                 .makeText(context, "Your system is up to date!", Toast.LENGTH_SHORT)
+                                .show()
+                        } catch (e: ActivityNotFoundException) {
+                            Toast
+                                .makeText(context, "No app on this device opens the system update settings", Toast.LENGTH_SHORT)
                                 .show()
                         }
                     },
