@@ -68,9 +68,9 @@ fun ScanNowDialog(
         for (installedApp in userInstalledApps) {
             val responseItem = responseItems?.find { it?.packageName == installedApp.packageName }
             // Skips an app when the server reports "0.0" or no version, or when the installed
-            // version name is null. Only versions that compare greater than the installed one
+            // version name is null. Only versions newer by version order than the installed one
             // count as updates.
-            if (responseItem != null && (responseItem.latestVersion != "0.0" && responseItem.latestVersion != null && installedApp.versionName != null && responseItem.latestVersion > installedApp.versionName)) {
+            if (responseItem != null && (responseItem.latestVersion != "0.0" && responseItem.latestVersion != null && installedApp.versionName != null && isNewerVersion(responseItem.latestVersion, installedApp.versionName))) {
                 appsWithUpdates.add(
                     AppUpdateInfo(
                         installedApp.packageName,

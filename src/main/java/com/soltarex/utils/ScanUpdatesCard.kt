@@ -102,17 +102,16 @@ fun ScanUpdatesCardView(
 
             //A latest version of "0.0" is never reported as an update
             if (newVersion != "0.0" && newVersion != null && userApp.versionName !=null &&
-                newVersion > userApp.versionName){
+                isNewerVersion(newVersion, userApp.versionName)){
 
-                // Only apps whose server version compares greater than the installed versionName
-                // are added. Both values must be non-null, and "0.0" is excluded.
+                // Only apps whose server version is newer by version order than the installed
+                // versionName are added. Both values must be non-null, and "0.0" is excluded.
                 appsWithUpdates.add(AppUpdateInfo(userApp.packageName, userApp.versionName, newVersion))
-                // Set only when an update is found. With none found, it keeps its initial "...".
-                availableUpdates = appsWithUpdates.size.toString()
             }
         }
-        // updatesFound becomes true only when at least one update was found. It is passed to the
-        // indicator as responseReceived.
+        // Set once the answer is in, so no update found shows "0" rather than "...".
+        availableUpdates = appsWithUpdates.size.toString()
+        // updatesFound becomes true only when at least one update was found.
         if (appsWithUpdates.isNotEmpty()){
             updatesFound = true
             appsWithUpdates.forEach { app ->
@@ -168,7 +167,7 @@ fun ScanUpdatesCardView(
                     // nor an internet error.
                     if(!isServerError && !isInternetError){
                         DynamicCircularProgressIndicator(
-                            responseReceived = updatesFound,
+                            responseReceived = !isLoading,
                             isDarkTheme = isDarkTheme
                         )
                     }
