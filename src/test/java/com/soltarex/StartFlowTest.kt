@@ -1,40 +1,145 @@
 package com.soltarex
 
-import android.app.Activity
-import android.content.Intent
+import android.Manifest
+import android.app.AppOpsManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.Process
+import android.os.SystemClock
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import com.soltarex.presentation.home.HomeActivity
 import com.soltarex.presentation.language.LanguageActivity
+import com.soltarex.presentation.launcher.MainActivity
+import com.soltarex.presentation.permission.PermissionActivity
+import com.soltarex.utils.admanager.AdsConstant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
-/** The start flow from the launcher the manifest names. */
+/** The device is online, as for a user with a connection. */
+fun goOnline(context: Context) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
+/** The two permissions the app asks for, held or not: READ_PHONE_STATE, and usage access (an app op, "default" on a new device). */
+fun holdPermissions(context: Context, phoneState: Boolean, usageAccess: Boolean) {
+    val app = shadowOf(context as android.app.Application)
+    if (phoneState) app.grantPermissions(Manifest.permission.READ_PHONE_STATE) else app.denyPermissions(Manifest.permission.READ_PHONE_STATE)
+    shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+        context.packageName, if (usageAccess) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_DEFAULT)
+}
+
+/** The app's analytics events so far, in order (the stand-in writes them to the log). */
+fun events(): List<String> = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.split(" ")[1] }
+
+/** The splash from the launcher: first route, purchase check, ad consent and the app-open ad. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
-    /** Builds the activity an intent names and lets it run until it starts the next one. */
-    private fun nextScreen(intent: Intent): Intent {
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        repeat(200) {
+    private val app: MyApplication get() = ApplicationProvider.getApplicationContext()
+    private val prefs get() = app.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE)
+    private val consent get() = UserMessagingPlatform.getConsentInformation(app)
+
+    /** Starts the launcher the manifest names; [check] sees the splash; then the screen it goes to and after how long. */
+    private fun launch(check: () -> Unit = {}): Pair<Class<*>, Long> {
+        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        check()
+        val start = SystemClock.uptimeMillis()
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            shadowOf(app).nextStartedActivity?.let { return Class.forName(it.component!!.className) to SystemClock.uptimeMillis() - start }
         }
-        error("${activity.javaClass.simpleName} started nothing")
+        error("the splash started nothing")
     }
 
     @Test
-    fun firstRunGoesFromTheLauncherToTheLanguageScreen() {
-        val context = ApplicationProvider.getApplicationContext<MyApplication>()
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        assertEquals(LanguageActivity::class.java.name, nextScreen(launcher).component!!.className)
+    fun offlineTheSplashRoutesByTheStoredFlagsAndPermissionsAfterThreeSeconds() {
+        val (first, waited) = launch { compose.onNodeWithText(app.getString(R.string.this_action_may_contains_ad)).assertIsDisplayed() }
+        assertEquals(LanguageActivity::class.java, first)
+        assertTrue(waited in 3000..3200)
+        prefs.edit().putBoolean("isOnBoarding", true).commit()
+        holdPermissions(app, phoneState = true, usageAccess = false)
+        assertEquals(PermissionActivity::class.java, launch().first)
+        holdPermissions(app, phoneState = true, usageAccess = true)
+        assertEquals(HomeActivity::class.java, launch().first)
+    }
+
+    @Test
+    fun aPaidUserSeesNoAdNoticeNorConsentAndWaitsOnTheSplash() {
+        goOnline(app)
+        prefs.edit().putBoolean("isPremiumUser", true).commit()
+        val (next, waited) = launch {
+            compose.onNodeWithText(app.getString(R.string.splash_app_name_2)).assertIsDisplayed()
+            compose.onNodeWithText(app.getString(R.string.this_action_may_contains_ad)).assertDoesNotExist()
+        }
+        assertEquals(LanguageActivity::class.java to true, next to (waited >= 3000))
+        assertEquals(ConsentInformation.ConsentStatus.REQUIRED, consent.consentStatus)
+        assertFalse("Splash_Show_AppOpenAd" in events())
+    }
+
+    @Test
+    fun thePurchaseCheckRunsAtStartThroughTheBillingLibraryAndUnpaidHereKeepsTheAds() {
+        // a store whose billing service binds, then drops (with no store at all, as in the other
+        // tests, the library answers "billing unavailable" at once)
+        val store = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(store)
+        shadowOf(app.packageManager).addIntentFilterForService(store, IntentFilter("com.android.vending.billing.InAppBillingService.BIND"))
+        val connections = shadowOf(app).boundServiceConnections
+        assertEquals(LanguageActivity::class.java, launch {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, connections.size)
+            connections.single().onServiceDisconnected(store)
+        }.first)
+        // each drop is retried (here each retry drops at once), 19 connections in all, then it stops
+        assertEquals(19, connections.size + shadowOf(app).unboundServiceConnections.size)
+        assertFalse(prefs.getBoolean("isPremiumUser", false) || AdsConstant.isPremiumUser)
+    }
+
+    @Test
+    fun onlineTheSplashGathersConsentBeforeTheAppOpenAdAndGoesOnWhenItIsDismissed() {
+        goOnline(app)
+        AdsConstant.preloadNativeLanguage = null
+        assertEquals(LanguageActivity::class.java, launch {
+            compose.onNodeWithText(app.getString(R.string.this_action_may_contains_ad)).assertIsDisplayed()
+            // task by task: the app-open ad is asked for only once consent is stored
+            for (task in 0 until 5000) {
+                if (events().any { it.startsWith("Splash_appOpenAd") }) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+                if (ShadowLog.getLogsForTag("ModuleLog").any { "App_OPEN: Loading Request Sent" in it.msg })
+                    assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.consentStatus)
+            }
+            assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.consentStatus)
+        }.first)
+        assertTrue("Splash_Show_AppOpenAd" in events())
+        // the language screen's native ad was preloaded on the first run
+        assertEquals(app.getString(R.string.language_native_id), AdsConstant.preloadNativeLanguage!!.headline)
+        // consent already given: the ad follows at once; an onboarded user goes past Language
+        prefs.edit().putBoolean("isOnBoarding", true).commit()
+        holdPermissions(app, phoneState = true, usageAccess = true)
+        assertEquals(HomeActivity::class.java, launch().first)
+        assertEquals(2, events().count { it == "Splash_Show_AppOpenAd" })
     }
 }

@@ -205,6 +205,7 @@ class MainActivity : Hilt_MainActivity() {
         // change.
         changeLanguage(this, language)
 
+        verifyInApp()
         isPremiumUser = viewModel.getPrefBool("isPremiumUser")
 
         setContent {
