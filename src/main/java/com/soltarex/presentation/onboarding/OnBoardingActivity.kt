@@ -100,8 +100,8 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
                     Surface(
                         modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background
                     ) {
-                        // Only the permission-screen path stores the onboarding flag before
-                        // finishing. Both paths call finish(), so back does not return to
+                        // Both paths store the onboarding flag before finishing. Both paths
+                        // call finish(), so back does not return to
                         // onboarding.
                         MainFunction(
                             isDarkTheme,
@@ -111,6 +111,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
                                 finish()
                             },
                             navigateToHome = {
+                                viewModel.setPrefIsOnBoarding(true)
                                 startActivity(Intent(this@OnBoardingActivity, HomeActivity::class.java))
                                 finish()
                             })
