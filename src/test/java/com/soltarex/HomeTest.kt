@@ -100,6 +100,7 @@ class HomeTest {
     @Test
     fun scanNowOpensTheNoInternetDialogWhileADueAppOpenAdFailedToLoad() {
         goOnline()
+        AdsConstant.appOpenLoaded = false // process-wide: an earlier test's splash may have loaded one
         val ignore = object : AppOpenAdLoadListener { override fun onAdLoaded() {}; override fun onAdFailedToLoad() {} }
         try {
             AppOpenManager().run { setAdShowing(true); setLoadingAppOpen(true); loadAppOpen(" ", ignore) }
