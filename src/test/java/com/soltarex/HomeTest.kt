@@ -29,6 +29,7 @@ import com.soltarex.presentation.home.SettingsActivity
 import com.soltarex.presentation.home.manageapps.ManageAppsActivity
 import com.soltarex.presentation.home.systemapps.SystemAppsMainActivity
 import com.soltarex.presentation.home.userapps.UserAppsMainActivity
+import com.soltarex.utils.admanager.InterstitialManager
 import com.soltarex.utils.admanager.AdsConstant
 import com.soltarex.utils.admanager.AppOpenAdLoadListener
 import com.soltarex.utils.admanager.AppOpenManager
@@ -89,6 +90,7 @@ class HomeTest {
     @Test
     fun everyThirdOnlineTileTapGoesThroughTheInterstitialToTheTool() {
         goOnline()
+        InterstitialManager.instance = null // process-wide: it would hold an earlier test's screen
         GlobalCounter.counter = 1
         assertEquals(UserAppsMainActivity::class.java.name, started { tap("User apps") }?.component?.className)
         val ad = started { tap("History") }!!

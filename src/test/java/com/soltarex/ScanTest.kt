@@ -25,6 +25,7 @@ import com.soltarex.presentation.home.AvailableUpdatesActivity
 import com.soltarex.presentation.home.HomeActivity
 import com.soltarex.presentation.home.ScanUpdatesActivity
 import com.soltarex.stubs.UpdateServer
+import com.soltarex.utils.admanager.InterstitialManager
 import com.soltarex.utils.AppUpdateInfo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -66,6 +67,7 @@ class ScanTest {
         install("com.example.notes", "2.0.0", "Notes") // 2.4.0 on the server
         install("com.example.camera", "9.1", "Camera") // 10.0: newer by version order, not by text order
         goOnline()
+        InterstitialManager.instance = null // process-wide: it would hold an earlier test's screen
         val list = withServer {
             val scan = open(started { compose.onNodeWithText("Scan now").performClick() }!!)
             val row = finished(scan)

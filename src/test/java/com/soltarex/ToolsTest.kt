@@ -63,10 +63,10 @@ class ToolsTest {
         val history = ViewModelProvider(openTool("History") as ComponentActivity)[DataItemViewModel::class.java]
         waitForText("No History Available")
         compose.onAllNodesWithText("Clear history").assertCountEquals(0)
-        runBlocking {
-            history.insertDataItem(DataItem(date = "May 1, 2026", scannedTime = "9:00 AM", installedApps = "5", availableUpdates = "1"))
-            history.insertDataItem(DataItem(date = "May 2, 2026", scannedTime = "10:00 AM", installedApps = "6", availableUpdates = "2"))
-        }
+        // one scan after the other, as scans happen (each insert runs in its own coroutine)
+        runBlocking { history.insertDataItem(DataItem(date = "May 1, 2026", scannedTime = "9:00 AM", installedApps = "5", availableUpdates = "1")) }
+        waitForText("May 1, 2026")
+        runBlocking { history.insertDataItem(DataItem(date = "May 2, 2026", scannedTime = "10:00 AM", installedApps = "6", availableUpdates = "2")) }
         waitForText("May 2, 2026")
         val top = { text: String -> compose.onNodeWithText(text).fetchSemanticsNode().positionInRoot.y }
         assertTrue(top("May 2, 2026") < top("May 1, 2026"))
