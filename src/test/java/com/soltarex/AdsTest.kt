@@ -1,12 +1,11 @@
 package com.soltarex
 
+import com.soltarex.TestKit.goOnline
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -54,7 +53,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** An app-open ad unit with no fill: every load fails. */
@@ -83,13 +81,6 @@ class AdsTest {
         AdsConstant.isAdLoaded = false
         InterstitialManager.instance = null
         GlobalCounter.counter = 0
-    }
-
-    private fun goOnline() {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     @Suppress("UNCHECKED_CAST")

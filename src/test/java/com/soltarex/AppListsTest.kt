@@ -1,5 +1,6 @@
 package com.soltarex
 
+import com.soltarex.TestKit.started
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Context
@@ -60,13 +61,6 @@ class AppListsTest {
             applicationInfo = ApplicationInfo().apply { packageName = pkg; this.flags = flags; nonLocalizedLabel = name }
         })
         return pkg
-    }
-
-    private fun started(action: () -> Unit): Intent? {
-        val app = shadowOf(context as android.app.Application)
-        while (app.nextStartedActivity != null) Unit
-        action()
-        return app.nextStartedActivity
     }
 
     private fun waitForText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

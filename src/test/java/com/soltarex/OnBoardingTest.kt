@@ -1,5 +1,6 @@
 package com.soltarex
 
+import com.soltarex.TestKit.holdPermissions
 import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -42,7 +43,7 @@ class OnBoardingTest {
 
     @Test
     fun threePagesWithNextThenTheEndGoesToPermissionsAndStoresTheFlag() {
-        holdPermissions(app, phoneState = false, usageAccess = false)
+        holdPermissions(phoneState = false, usageAccess = false)
         ActivityScenario.launch(OnBoardingActivity::class.java)
         for ((title, desc) in listOf(R.string.onboarding_title_1 to R.string.onboarding_desc_1,
             R.string.onboarding_title_2 to R.string.onboarding_desc_2, R.string.onboarding_title_3 to R.string.onboarding_desc_3)) {
@@ -60,10 +61,10 @@ class OnBoardingTest {
 
     @Test
     fun homeOnlyWithBothPermissionsAndThenTooTheFlagIsStored() {
-        holdPermissions(app, phoneState = true, usageAccess = false)
+        holdPermissions(phoneState = true, usageAccess = false)
         assertEquals(PermissionActivity::class.java.name, skipped())
         prefs.edit().clear().commit()
-        holdPermissions(app, phoneState = true, usageAccess = true)
+        holdPermissions(phoneState = true, usageAccess = true)
         assertEquals(HomeActivity::class.java.name, skipped())
         assertTrue(prefs.getBoolean("isOnBoarding", false))
     }

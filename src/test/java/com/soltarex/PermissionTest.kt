@@ -1,5 +1,6 @@
 package com.soltarex
 
+import com.soltarex.TestKit.holdPermissions
 import android.Manifest
 import android.content.pm.PackageManager
 import android.provider.Settings
@@ -32,7 +33,7 @@ class PermissionTest {
 
     @Test
     fun continueAsksEachMissingPermissionInTurnAndRereadsThemOnResume() {
-        holdPermissions(app, phoneState = false, usageAccess = false)
+        holdPermissions(phoneState = false, usageAccess = false)
         val screen = ActivityScenario.launch(PermissionActivity::class.java)
         for (name in listOf(R.string.query_all_packages, R.string.read_phone_state, R.string.package_usage_stats))
             compose.onNodeWithText(app.getString(name)).assertIsDisplayed()
@@ -50,10 +51,10 @@ class PermissionTest {
         val details = run { compose.onNodeWithText("OK").performClick(); shadowOf(app).nextStartedActivity }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to app.packageName, details.action to details.data!!.schemeSpecificPart)
         // granted there; back on the screen, Continue sends the user to usage access
-        holdPermissions(app, phoneState = true, usageAccess = false)
+        holdPermissions(phoneState = true, usageAccess = false)
         screen.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next().action)
-        holdPermissions(app, phoneState = true, usageAccess = true)
+        holdPermissions(phoneState = true, usageAccess = true)
         screen.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         assertEquals(HomeActivity::class.java.name, next().component!!.className)
         screen.onActivity { assertTrue(it.isFinishing) }

@@ -14,11 +14,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
-import com.soltarex.HomeTestKit.context
-import com.soltarex.HomeTestKit.goOnline
-import com.soltarex.HomeTestKit.install
-import com.soltarex.HomeTestKit.open
-import com.soltarex.HomeTestKit.started
+import com.soltarex.TestKit.context
+import com.soltarex.TestKit.goOnline
+import com.soltarex.TestKit.install
+import com.soltarex.TestKit.open
+import com.soltarex.TestKit.started
 import com.soltarex.local.DataItem
 import com.soltarex.local.DataItemViewModel
 import com.soltarex.presentation.home.AvailableUpdatesActivity

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
-import com.soltarex.HomeTestKit.context
-import com.soltarex.HomeTestKit.idleMain
-import com.soltarex.HomeTestKit.open
-import com.soltarex.HomeTestKit.started
+import com.soltarex.TestKit.context
+import com.soltarex.TestKit.idleMain
+import com.soltarex.TestKit.open
+import com.soltarex.TestKit.started
 import com.soltarex.presentation.home.HomeActivity
 import com.soltarex.presentation.home.SettingsActivity
 import com.soltarex.presentation.language.LanguageActivity

@@ -1,14 +1,12 @@
 package com.soltarex
 
-import android.Manifest
-import android.app.AppOpsManager
+import com.soltarex.TestKit.events
+import com.soltarex.TestKit.holdPermissions
+import com.soltarex.TestKit.goOnline
 import android.content.ComponentName
 import android.content.Context
 import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.os.Process
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -31,27 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
-
-/** The device is online, as for a user with a connection. */
-fun goOnline(context: Context) {
-    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-    val capabilities = ShadowNetworkCapabilities.newInstance()
-    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-}
-
-/** The two permissions the app asks for, held or not: READ_PHONE_STATE, and usage access (an app op, "default" on a new device). */
-fun holdPermissions(context: Context, phoneState: Boolean, usageAccess: Boolean) {
-    val app = shadowOf(context as android.app.Application)
-    if (phoneState) app.grantPermissions(Manifest.permission.READ_PHONE_STATE) else app.denyPermissions(Manifest.permission.READ_PHONE_STATE)
-    shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
-        context.packageName, if (usageAccess) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_DEFAULT)
-}
-
-/** The app's analytics events so far, in order (the stand-in writes them to the log). */
-fun events(): List<String> = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.split(" ")[1] }
 
 /** The splash from the launcher: first route, purchase check, ad consent and the app-open ad. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,15 +59,15 @@ class StartFlowTest {
         assertEquals(LanguageActivity::class.java, first)
         assertTrue(waited in 3000..3200)
         prefs.edit().putBoolean("isOnBoarding", true).commit()
-        holdPermissions(app, phoneState = true, usageAccess = false)
+        holdPermissions(phoneState = true, usageAccess = false)
         assertEquals(PermissionActivity::class.java, launch().first)
-        holdPermissions(app, phoneState = true, usageAccess = true)
+        holdPermissions(phoneState = true, usageAccess = true)
         assertEquals(HomeActivity::class.java, launch().first)
     }
 
     @Test
     fun aPaidUserSeesNoAdNoticeNorConsentAndWaitsOnTheSplash() {
-        goOnline(app)
+        goOnline()
         prefs.edit().putBoolean("isPremiumUser", true).commit()
         val (next, waited) = launch {
             compose.onNodeWithText(app.getString(R.string.splash_app_name_2)).assertIsDisplayed()
@@ -120,7 +98,7 @@ class StartFlowTest {
 
     @Test
     fun onlineTheSplashGathersConsentBeforeTheAppOpenAdAndGoesOnWhenItIsDismissed() {
-        goOnline(app)
+        goOnline()
         AdsConstant.preloadNativeLanguage = null
         assertEquals(LanguageActivity::class.java, launch {
             compose.onNodeWithText(app.getString(R.string.this_action_may_contains_ad)).assertIsDisplayed()
@@ -138,7 +116,7 @@ class StartFlowTest {
         assertEquals(app.getString(R.string.language_native_id), AdsConstant.preloadNativeLanguage!!.headline)
         // consent already given: the ad follows at once; an onboarded user goes past Language
         prefs.edit().putBoolean("isOnBoarding", true).commit()
-        holdPermissions(app, phoneState = true, usageAccess = true)
+        holdPermissions(phoneState = true, usageAccess = true)
         assertEquals(HomeActivity::class.java, launch().first)
         assertEquals(2, events().count { it == "Splash_Show_AppOpenAd" })
     }

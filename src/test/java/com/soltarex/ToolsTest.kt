@@ -13,9 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
-import com.soltarex.HomeTestKit.context
-import com.soltarex.HomeTestKit.open
-import com.soltarex.HomeTestKit.started
+import com.soltarex.TestKit.context
+import com.soltarex.TestKit.open
+import com.soltarex.TestKit.started
 import com.soltarex.local.DataItem
 import com.soltarex.local.DataItemViewModel
 import com.soltarex.presentation.home.HomeActivity

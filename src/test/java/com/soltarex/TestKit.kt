@@ -1,6 +1,9 @@
 package com.soltarex
 
 import android.app.Activity
+import android.os.Process
+import android.app.AppOpsManager
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -15,10 +18,11 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** What the tests of Home and its tools share: the network, installed apps and the screens started. */
-object HomeTestKit {
+/** What the tests share: the network, permissions, installed apps, the screens started, analytics events. */
+object TestKit {
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
     fun goOnline() {
@@ -57,4 +61,15 @@ object HomeTestKit {
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
         else -> emptyList()
     }
+
+    /** The two permissions the app asks for, held or not: READ_PHONE_STATE, and usage access (an app op, "default" on a new device). */
+    fun holdPermissions(phoneState: Boolean, usageAccess: Boolean) {
+        val app = shadowOf(context as android.app.Application)
+        if (phoneState) app.grantPermissions(Manifest.permission.READ_PHONE_STATE) else app.denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+            context.packageName, if (usageAccess) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_DEFAULT)
+    }
+
+    /** The app's analytics events so far, in order (the stand-in writes them to the log). */
+    fun events(): List<String> = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.split(" ")[1] }
 }
