@@ -12,7 +12,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -92,11 +91,9 @@ fun AppBarWithBackArrow(
                 modifier = Modifier.padding(start = 8.dp),
                 enabled = true
             ) {
-                // The icon follows the system dark mode rather than any theme flag the caller
-                // uses, so it can differ from the card colors chosen with isDarkTheme.
+                // One arrow for both themes; Icon tints it with the content colour.
                 Icon(
-                    painter = (if (isSystemInDarkTheme()) painterResource(id = R.drawable.ic_baseline_arrow_back)
-                    else painterResource(id = R.drawable.ic_baseline_arrow_back)),
+                    painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
                     contentDescription = "Back"
                 )
             }
@@ -719,8 +716,7 @@ fun AppBarWithBackArrow() {
                 enabled = true
             ) {
                 Icon(
-                    painter = (if (isSystemInDarkTheme()) painterResource(id = R.drawable.ic_baseline_arrow_back)
-                    else painterResource(id = R.drawable.ic_baseline_arrow_back)),
+                    painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
                     contentDescription = "Back"
                 )
             }
@@ -770,8 +766,7 @@ fun HistoryAppBar(
                 enabled = true
             ) {
                 Icon(
-                    painter = (if (isSystemInDarkTheme()) painterResource(id = R.drawable.ic_baseline_arrow_back)
-                    else painterResource(id = R.drawable.ic_baseline_arrow_back)),
+                    painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
                     contentDescription = "Back"
                 )
             }
