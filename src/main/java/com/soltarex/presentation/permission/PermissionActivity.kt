@@ -17,14 +17,13 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import com.soltarex.presentation.home.HomeActivity
 import com.soltarex.theme.MyJetPackAppTheme
+import com.soltarex.utils.checkUsageStatsPermission
 import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.changeLanguage
 import com.soltarex.viewmodels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import android.app.AppOpsManager
 import android.content.Context
 import android.net.Uri
-import android.os.Process
 import android.provider.Settings
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
@@ -137,17 +136,10 @@ fun PermissionScreen(
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) {
                     readPhoneStateImage.value = readPhoneStatePermissionState.status.isGranted
-                    // Usage-stats access is an app op, not a runtime permission, so it is queried
-                    // for this app's own uid and package name.
-                    val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-                    val mode = appOps.checkOpNoThrow(
-                        AppOpsManager.OPSTR_GET_USAGE_STATS,
-                        Process.myUid(),
-                        context.packageName
-                    )
-                    // Only MODE_ALLOWED counts as granted. MODE_DEFAULT and every other mode leave
-                    // the tick hidden and keep Continue on the settings step.
-                    packageUsageStateImage.value = mode == AppOpsManager.MODE_ALLOWED
+                    // Usage-stats access is an app op, not a runtime permission. Only MODE_ALLOWED
+                    // counts as granted; every other mode leaves the tick hidden and keeps Continue
+                    // on the settings step.
+                    packageUsageStateImage.value = checkUsageStatsPermission(context)
                 }
             }
             // A newly added observer is brought up to the owner's current state, so on an already
