@@ -136,7 +136,9 @@ class AdsTest {
         goOnline()
         GlobalCounter.counter = 2
         val apps = Robolectric.buildActivity(UserAppsMainActivity::class.java).setup()
-        compose.onNode(hasText(context.getString(R.string.check_for_updates)) and hasAnySibling(hasText("Notes"))).performScrollTo().performClick()
+        val notesRow = hasText(context.getString(R.string.check_for_updates)) and hasAnySibling(hasText("Notes"))
+        compose.waitUntil(10_000) { compose.onAllNodes(notesRow).fetchSemanticsNodes().isNotEmpty() } // the list loads off the main thread
+        compose.onNode(notesRow).performScrollTo().performClick()
         val ad = shadowOf(apps.get()).nextStartedActivity
         apps.pause().stop().destroy()
         assertEquals(LoadAndShowAdActivity::class.java.name, ad.component!!.className)
