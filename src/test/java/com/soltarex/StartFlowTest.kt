@@ -91,8 +91,12 @@ class StartFlowTest {
             assertEquals(1, connections.size)
             connections.single().onServiceDisconnected(store)
         }.first)
-        // each drop is retried (here each retry drops at once), 19 connections in all, then it stops
-        assertEquals(19, connections.size + shadowOf(app).unboundServiceConnections.size)
+        // each drop is retried (here each retry drops at once, on the library's own thread), 19 connections in all, then it stops
+        val tried = { connections.size + shadowOf(app).unboundServiceConnections.size }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); tried() >= 19 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(19, tried())
         assertFalse(prefs.getBoolean("isPremiumUser", false) || AdsConstant.isPremiumUser)
     }
 
