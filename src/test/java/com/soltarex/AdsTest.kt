@@ -1,5 +1,7 @@
 package com.soltarex
 
+import com.soltarex.TestKit.prefs
+import com.soltarex.TestKit.context
 import com.soltarex.TestKit.goOnline
 import android.app.Activity
 import android.content.Context
@@ -21,7 +23,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -71,7 +72,6 @@ class AdsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val loading get() = context.getString(R.string.loading_advertisement)
 
     @Before
@@ -189,7 +189,7 @@ class AdsTest {
         compose.onNodeWithText(loading).assertExists()
         assertEquals(null, first.get().findViewById<TextView>(R.id.ad_headline))
         first.pause().stop().destroy()
-        context.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE).edit().putBoolean("isOnBoarding", true).commit()
+        prefs.edit().putBoolean("isOnBoarding", true).commit()
         val again = open<LanguageActivity>(intent)
         compose.waitForIdle()
         assertNativeShown(again, R.string.language_native_id)

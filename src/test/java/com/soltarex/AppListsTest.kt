@@ -1,9 +1,9 @@
 package com.soltarex
 
+import com.soltarex.TestKit.context
 import com.soltarex.TestKit.started
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -19,7 +19,6 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import com.soltarex.presentation.home.manageapps.ManageAppsActivity
 import com.soltarex.presentation.home.manageapps.UserAppActivity
 import com.soltarex.presentation.home.systemapps.SystemAppDetailActivity
@@ -47,7 +46,6 @@ class AppListsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     /** Installs com.example.<name lowercased>, labelled [name]; each permission is granted or not. */
     private fun install(name: String, version: String, flags: Int = 0, vararg permissions: Pair<String, Boolean>): String {

@@ -1,6 +1,6 @@
 package com.soltarex
 
-import android.content.Context
+import com.soltarex.TestKit.prefs
 import android.content.Intent
 import android.widget.TextView
 import androidx.compose.ui.test.assertCountEquals
@@ -35,7 +35,6 @@ class LanguageTest {
     val compose = createEmptyComposeRule()
 
     private val app: MyApplication get() = ApplicationProvider.getApplicationContext()
-    private val prefs get() = app.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE)
 
     private fun selected(name: String) = compose.onNode(isSelected() and hasAnySibling(hasText(name)), useUnmergedTree = true)
 

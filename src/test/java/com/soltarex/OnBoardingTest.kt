@@ -1,7 +1,7 @@
 package com.soltarex
 
+import com.soltarex.TestKit.prefs
 import com.soltarex.TestKit.holdPermissions
-import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -32,7 +32,6 @@ class OnBoardingTest {
     val compose = createEmptyComposeRule()
 
     private val app: MyApplication get() = ApplicationProvider.getApplicationContext()
-    private val prefs get() = app.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE)
 
     /** Onboarding left by its Skip; the screen it goes to. */
     private fun skipped(): String {

@@ -1,5 +1,6 @@
 package com.soltarex
 
+import com.soltarex.TestKit.prefs
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -54,7 +55,7 @@ class SettingsTest {
         compose.onNode(isToggleable()).performClick()
         compose.waitForIdle()
         assertEquals(Color.White, homeTileColor())
-        assertTrue(context.getSharedPreferences("my_shared_prefs", 0).getBoolean("isDarkTheme", false))
+        assertTrue(prefs.getBoolean("isDarkTheme", false))
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.soltarex
 
+import com.soltarex.TestKit.prefs
 import com.soltarex.TestKit.events
 import com.soltarex.TestKit.holdPermissions
 import com.soltarex.TestKit.goOnline
 import android.content.ComponentName
-import android.content.Context
 import android.content.IntentFilter
 import android.os.Looper
 import android.os.SystemClock
@@ -38,7 +38,6 @@ class StartFlowTest {
     val compose = createEmptyComposeRule()
 
     private val app: MyApplication get() = ApplicationProvider.getApplicationContext()
-    private val prefs get() = app.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE)
     private val consent get() = UserMessagingPlatform.getConsentInformation(app)
 
     /** Starts the launcher the manifest names; [check] sees the splash; then the screen it goes to and after how long. */

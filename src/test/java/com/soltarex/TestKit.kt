@@ -1,5 +1,6 @@
 package com.soltarex
 
+import android.content.SharedPreferences
 import android.app.Activity
 import android.os.Process
 import android.app.AppOpsManager
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /** What the tests share: the network, permissions, installed apps, the screens started, analytics events. */
 object TestKit {
     val context: Context get() = ApplicationProvider.getApplicationContext()
+    val prefs: SharedPreferences get() = context.getSharedPreferences("my_shared_prefs", Context.MODE_PRIVATE)
 
     fun goOnline() {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
