@@ -3,6 +3,7 @@ package com.soltarex
 import com.soltarex.TestKit.prefs
 import com.soltarex.TestKit.context
 import com.soltarex.TestKit.goOnline
+import com.soltarex.TestKit.idleMain
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -34,6 +35,8 @@ import com.soltarex.presentation.home.userapps.UserAppDetailActivity
 import com.soltarex.presentation.home.userapps.UserAppsMainActivity
 import com.soltarex.presentation.language.LanguageActivity
 import com.soltarex.utils.admanager.AdsConstant
+import com.soltarex.utils.admanager.AppOpenAdLoadListener
+import com.soltarex.utils.admanager.AppOpenManager
 import com.soltarex.utils.admanager.DestinationType
 import com.soltarex.utils.admanager.GlobalCounter
 import com.soltarex.utils.admanager.InterstitialManager
@@ -153,7 +156,7 @@ class AdsTest {
     }
 
     @Test
-    fun interstitialGoesStraightOnWithABlankUnitOrNoNetwork() {
+    fun interstitialGoesStraightOnWithABlankUnitOrNoNetworkOnTheMainThread() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         for (bundle in listOf(Bundle(), Bundle().apply { putString("adUnit", "unit-x") })) {
             home.moveToLoadAndShowInterstitialAd(DestinationType.ActivityClass, UserAppDetailActivity::class.java, bundle)
@@ -162,6 +165,32 @@ class AdsTest {
         }
         assertEquals(null, InterstitialManager.instance!!.interstitialAd)
         assertFalse(ShadowLog.getLogsForTag("ModuleLog").any { "Loading Request" in it.msg })
+        // offline, the answer comes on the main thread like every other one
+        var answeredOn: Thread? = null
+        InterstitialManager.instance!!.loadAndShowInterstitialAd(home, "unit-x") { answeredOn = Thread.currentThread() }
+        repeat(100) { if (answeredOn == null) { idleMain(); Thread.sleep(20) } }
+        assertEquals(Looper.getMainLooper().thread, answeredOn)
+        // a fragment action belongs to the calling screen: the loading screen closes
+        home.moveToLoadAndShowInterstitialAd(DestinationType.FragmentActionId, 7, Bundle())
+        val screen = open<Activity>(shadowOf(home).nextStartedActivity)
+        compose.waitForIdle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aShownAppOpenAdIsSpentSoTheNextLoadFetchesANewOne() {
+        val manager = AppOpenManager().apply { setAdShowing(true); setLoadingAppOpen(true) }
+        var loaded = 0
+        val listener = object : AppOpenAdLoadListener { override fun onAdLoaded() { loaded++ }; override fun onAdFailedToLoad() {} }
+        manager.loadAppOpen("unit-a", listener)
+        idleMain()
+        var dismissed = 0
+        manager.showAdIfAvailableFromSplash(Robolectric.buildActivity(Activity::class.java).setup().get()) { dismissed++ }
+        idleMain()
+        manager.loadAppOpen("unit-a", listener)
+        idleMain()
+        assertEquals(1, dismissed)
+        assertEquals(2, loaded)
     }
 
     @Test

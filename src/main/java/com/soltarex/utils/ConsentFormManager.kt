@@ -92,8 +92,8 @@ class ConsentFormManager(private val context: Activity, private val enableTest :
     )
     {
 
-        // If the status is neither REQUIRED with a form available nor OBTAINED, no branch runs and
-        // the listener is not called.
+        // Unless the form must be shown, the listener is answered at once from canRequestAds, so a
+        // user outside the consent region (status not required or unknown) goes on too.
         UserMessagingPlatform.loadConsentForm(activity, {consentForm ->
 
             if (consentInformation.isConsentFormAvailable && consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED)
@@ -110,10 +110,10 @@ class ConsentFormManager(private val context: Activity, private val enableTest :
 
                 }
             }
-            else if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED)
+            else
             {
 
-                // With consent OBTAINED, isGranted mirrors canRequestAds.
+                // isGranted mirrors canRequestAds.
                 if(consentInformation.canRequestAds())
                 {
                     listener.invoke(ConsentResult.Success(true))

@@ -82,11 +82,16 @@ fun ScanUpdatesCardView(
     val isServerError by viewModel.isServerErrorBoolStateFlow.collectAsState()
     val isInternetError by viewModel.isInternetErrorBoolStateFlow.collectAsState()
 
-    if(isServerError){
-        Toast.makeText(context, "Please try again later.", Toast.LENGTH_LONG).show()
+    // Each toast shows once when its error is raised, not again on every recomposition.
+    LaunchedEffect(isServerError) {
+        if(isServerError){
+            Toast.makeText(context, "Please try again later.", Toast.LENGTH_LONG).show()
+        }
     }
-    if(isInternetError){
-        Toast.makeText(context, "Please check your Internet Connection and Try Again", Toast.LENGTH_LONG).show()
+    LaunchedEffect(isInternetError) {
+        if(isInternetError){
+            Toast.makeText(context, "Please check your Internet Connection and Try Again", Toast.LENGTH_LONG).show()
+        }
     }
 
     // An empty count is shown as "..." until the view model supplies a value.

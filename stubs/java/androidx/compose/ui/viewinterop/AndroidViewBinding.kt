@@ -11,12 +11,14 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * Inflates the binding once (parent: a FrameLayout for layout params, not attached), tags its root
- * with the binding under R.id.binding_reference, and runs [update] on the binding at each update.
+ * with the binding under R.id.binding_reference, and runs [update] on the binding at each update
+ * and [onRelease] when the view leaves composition.
  */
 @Composable
 fun <T : ViewBinding> AndroidViewBinding(
     factory: (inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> T,
     modifier: Modifier = Modifier,
+    onRelease: T.() -> Unit = {},
     update: T.() -> Unit = {}
 ) {
     AndroidView(
@@ -26,6 +28,10 @@ fun <T : ViewBinding> AndroidViewBinding(
             binding.root
         },
         modifier = modifier,
+        onRelease = { view ->
+            @Suppress("UNCHECKED_CAST")
+            (view.getTag(R.id.binding_reference) as T).onRelease()
+        },
         update = { view ->
             @Suppress("UNCHECKED_CAST")
             (view.getTag(R.id.binding_reference) as T).update()

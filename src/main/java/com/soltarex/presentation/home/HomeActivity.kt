@@ -129,11 +129,13 @@ class HomeActivity : Hilt_HomeActivity() {
             // Use remember to store the current theme state
             val isDarkThemeApplied = remember { mutableStateOf(isDarkTheme) }
 
-            // Observe LiveData from SettingsActivity
-            SettingsActivity.isDarkThemeApplied.observe(this) {
-                // Null values are skipped, so the theme applied last stays in place.
-                if (it != null) {
-                    isDarkThemeApplied.value = it
+            // Observe LiveData from SettingsActivity, once: recompositions add no further observers
+            LaunchedEffect(Unit) {
+                SettingsActivity.isDarkThemeApplied.observe(this@HomeActivity) {
+                    // Null values are skipped, so the theme applied last stays in place.
+                    if (it != null) {
+                        isDarkThemeApplied.value = it
+                    }
                 }
             }
             Log.d("HomeActivity", "setContent -> isDarkTheme: " + isDarkThemeApplied.value)

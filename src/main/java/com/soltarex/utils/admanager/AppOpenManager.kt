@@ -35,7 +35,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
     private var adUnitId: String = ""
 
     /**
-     * Holds the last activity passed to onActivityStarted. Nothing here resets it.
+     * Holds the last activity passed to onActivityStarted, until that activity is destroyed.
      */
     private var currentActivity: Activity? = null
 
@@ -192,18 +192,21 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
         // Does nothing until some activity has started.
         currentActivity?.let {
             Log.e("TestingAppOpen","App Open Ad: currentActivity is Available!")
-            // Replaces any callback set earlier. These handlers only update isShowingAd.
+            // Replaces any callback set earlier. An ad is shown once, so it is dropped after it
+            // closes or fails to show and the next load fetches a fresh one.
             appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     var test = "App Open Ad: onAdDismissedFullScreenContent"
                     Log.e("TestingAppOpen", test)
                     isShowingAd = false
+                    appOpenAd = null
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     var test = "App Open Ad: onAdFailedToShowFullScreenContent -> $adError"
                     Log.e("TestingAppOpen", test)
                     isShowingAd = false
+                    appOpenAd = null
                     test = "App_OPEN: FailedToShow" + " (${adError.message} )"
                     recordLog(test)
                 }
@@ -251,6 +254,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
                 var test = "App Open Ad: onAdDismissedFullScreenContent"
                 Log.e("TestingAppOpen", test)
                 isShowingAd = false
+                appOpenAd = null
                 callback.invoke()
             }
 
@@ -258,6 +262,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
                 var test = "App Open Ad: onAdFailedToShowFullScreenContent -> $adError"
                 Log.e("TestingAppOpen", test)
                 isShowingAd = false
+                appOpenAd = null
                 test = "App_OPEN: FailedToShow" + " (${adError.message} )"
                 recordLog(test)
                 callback.invoke()
@@ -307,6 +312,6 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Do nothing.
+        if (currentActivity == activity) currentActivity = null
     }
 }

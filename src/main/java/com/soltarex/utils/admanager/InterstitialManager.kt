@@ -74,6 +74,9 @@ class InterstitialManager private constructor(
                         recordLog("Time left: ${millisUntilFinished / 1000} seconds")
                         if (interstitialAdLoaded()) {
                             countDownTimer?.cancel()
+                            // Marked like a timeout so this load's own callback does not report
+                            // the ad a second time.
+                            AdsConstant.interstitialTimeout = true
                             adsCallback.onAdLoaded()
                         }
                     }
@@ -146,8 +149,8 @@ class InterstitialManager private constructor(
         Log.d("ModuleLog", "AdCheck isInterstitialAdLoaded = ${interstitialAdLoaded()}")
         val interstitialAds = adInterId
 
-        // The connectivity check runs on the IO dispatcher. The load and the timer run on Main,
-        // because CountDownTimer needs a Looper thread.
+        // The connectivity check runs on the IO dispatcher. The load, the timer and the listener
+        // run on Main, because CountDownTimer needs a Looper thread and the listener navigates.
         CoroutineScope(Dispatchers.IO).launch {
             if (context.isInternetAvailable()) {
                 withContext(Dispatchers.Main) {
@@ -229,7 +232,7 @@ class InterstitialManager private constructor(
                 }
             } else {
                 Log.d("ModuleLog", "Please Check Your Internet Connection....")
-                listener?.invoke(false)
+                withContext(Dispatchers.Main) { listener?.invoke(false) }
             }
         }
     }
@@ -285,7 +288,7 @@ class InterstitialManager private constructor(
                 }
             } else {
                 Log.d("ModuleLog", "Please Check Your Internet Connection....")
-                listener?.invoke(false)
+                withContext(Dispatchers.Main) { listener?.invoke(false) }
             }
         }
     }

@@ -27,7 +27,8 @@ internal const val TAG = "ModuleLog"
 internal fun PopulateNativeLanguage(adUnit: String, modifier: Modifier){
     // The update block runs on first inflation and again on every recomposition, so each run hides
     // the root and starts a new ad request.
-    AndroidViewBinding(NativeAdLayoutBinding::inflate, modifier = modifier) {
+    // The ad held when the view leaves composition is destroyed with it.
+    AndroidViewBinding(NativeAdLayoutBinding::inflate, modifier = modifier, onRelease = { root.nativeAd?.destroy() }) {
         root.apply {
             bodyView = adBody
             headlineView = adHeadline
@@ -48,7 +49,8 @@ internal fun PopulateNativeLanguage(adUnit: String, modifier: Modifier){
                 nativeAd.icon?.let { adAppIcon.setImageDrawable(it.drawable) }
 
                 // Assign the ad only after the asset views are registered and filled, so the SDK
-                // binds it to populated views.
+                // binds it to populated views. The ad it replaces is destroyed.
+                root.nativeAd?.destroy()
                 root.nativeAd = nativeAd
 
             }
@@ -83,7 +85,8 @@ internal fun PopulateNativeLanguage(adUnit: String, modifier: Modifier){
 internal fun PopulateNativeWithCallBack(adUnit: String, modifier: Modifier){
     // Same flow as PopulateNativeLanguage; each recomposition again hides the root and issues a
     // fresh request.
-    AndroidViewBinding(NativeAdLayoutBinding::inflate, modifier = modifier) {
+    // The ad held when the view leaves composition is destroyed with it.
+    AndroidViewBinding(NativeAdLayoutBinding::inflate, modifier = modifier, onRelease = { root.nativeAd?.destroy() }) {
         root.apply {
             bodyView = adBody
             headlineView = adHeadline
@@ -103,6 +106,7 @@ internal fun PopulateNativeWithCallBack(adUnit: String, modifier: Modifier){
                 nativeAd.callToAction?.let { adCallToAction.text = it }
                 nativeAd.icon?.let { adAppIcon.setImageDrawable(it.drawable) }
 
+                root.nativeAd?.destroy()
                 root.nativeAd = nativeAd
 
             }
@@ -230,10 +234,11 @@ fun PopulateNativeAd(
     // Keyed on Unit, so one request is made per entry into composition; later changes to adID,
     // options, request or onAdEvent are not seen by this loader.
     DisposableEffect(key1 = Unit) {
+        var disposed = false
         val loaderBuilder = AdLoader.Builder(context, adID)
         loaderBuilder.forNativeAd { nativeAd ->
-            // Show the ad.
-            currentAd.value = nativeAd
+            // Show the ad; one arriving after disposal is destroyed at once.
+            if (disposed) nativeAd.destroy() else currentAd.value = nativeAd
         }
         loaderBuilder.withAdListener(object : AdListener() {
             override fun onAdClicked() {
@@ -273,7 +278,8 @@ fun PopulateNativeAd(
         adLoader.loadAd(request)
 
         onDispose {
-            // Destroys only the ad held at disposal; if nothing loaded yet, nothing is destroyed.
+            // Destroys the ad held at disposal; one still loading is destroyed when it arrives.
+            disposed = true
             currentAd.value?.destroy()
         }
     }

@@ -76,9 +76,9 @@ class NetworkManager(private val context: Context) {
      */
     fun isInternetAvailable(): Boolean {
         val activeNetwork: Parcelable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) connectivityManager.activeNetwork ?: return false else
-            connectivityManager.activeNetworkInfo ?: return false
+            return connectivityManager.activeNetworkInfo?.isConnected == true
 
-        // Whatever was found is treated as a Network for the capability lookup
+        // Below API 23 there is no Network to look up, so the legacy network info answers above
         val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork as Network) ?: return false
 
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -21,6 +21,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -186,16 +187,15 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
                     val userApps = model.userInstalledAppsFlow.collectAsState().value
                     // While the list is empty, nothing is shown below the tab buttons.
                     if (userApps.isNotEmpty()) {
-                        // This call sits in the composable body, so it fires on every
-                        // recomposition that shows a non-empty list, not once per visit.
-                        FirebaseEvent.logEvent("ManageApps_UserApps_Shown")
+                        // Logged once each time the list comes into view, not on every recomposition.
+                        LaunchedEffect(Unit) { FirebaseEvent.logEvent("ManageApps_UserApps_Shown") }
                         Log.d("ManageAppsScreen", "UserApps.size: ${userApps.size}")
                         InstalledAppsListWithLazyColumn(isDarkTheme, userApps, isUserApp, model)
                     }
                 } else {
                     val systemApps = model.systemInstalledAppsFlow.collectAsState().value
                     if (systemApps.isNotEmpty()) {
-                        FirebaseEvent.logEvent("ManageApps_SystemApps_Shown")
+                        LaunchedEffect(Unit) { FirebaseEvent.logEvent("ManageApps_SystemApps_Shown") }
                         Log.d("ManageAppsScreen", "SystemApps.size: ${systemApps.size}")
                         InstalledAppsListWithLazyColumn(isDarkTheme, systemApps, isUserApp, model)
                     }

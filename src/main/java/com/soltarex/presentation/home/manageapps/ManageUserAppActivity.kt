@@ -17,6 +17,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -256,9 +257,8 @@ private fun PermissionCard(
     isDarkTheme: Boolean,
     permission: PermissionList
 ) {
-    // The event is logged from the composable body, so it fires each time this card composes or
-    // recomposes, not once per visit.
-    FirebaseEvent.logEvent("AppDetail_PermissionDetails_Shown")
+    // Logged once each time this card comes into view, not on every recomposition.
+    LaunchedEffect(Unit) { FirebaseEvent.logEvent("AppDetail_PermissionDetails_Shown") }
     androidx.compose.material3.ElevatedCard(
         modifier = Modifier
             .padding(horizontal = 16.dp)

@@ -38,12 +38,12 @@ class UserAppActivity : Hilt_UserAppActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Without this bundle the defaults stay, stringPackageName stays null and nothing is
-        // fetched.
+        // Without this bundle or its package name the defaults stay, stringPackageName stays null
+        // and nothing is fetched.
         val bundle = intent.getBundleExtra("bundleKey")
         bundle?.let {
             isUserApp = it.getBoolean("isUserApp", true)
-            stringPackageName = it.getString("packageName").toString()
+            stringPackageName = it.getString("packageName")
             Log.d("UserApp", "isUserApp: $isUserApp, stringPackageName: $stringPackageName")
         }
         // Apply language

@@ -40,9 +40,8 @@ class SystemAppDetailActivity : Hilt_SystemAppDetailActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // A missing extra turns into the text "null" through toString(), so this value is never
-        // null.
-        stringPackageName = intent.getStringExtra("packageName").toString()
+        // Null when the extra is missing; then no lookup runs.
+        stringPackageName = intent.getStringExtra("packageName")
 
         val languageCode = viewModel.getPrefLanguageCode()
         Log.d("LogLanguage", "SystemAppDetailActivity -> languageCode: $languageCode")

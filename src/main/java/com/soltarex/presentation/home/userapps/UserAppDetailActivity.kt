@@ -48,14 +48,14 @@ class UserAppDetailActivity : Hilt_UserAppDetailActivity() {
         FirebaseEvent.logEvent("UserAppsItemDetail_Screen")
         val bundle: Bundle? = intent.getBundleExtra("bundleKey")
         if (bundle != null) {
-            stringPackageName = bundle.getString("packageName").toString()
+            stringPackageName = bundle.getString("packageName")
         }
         val prefLanguageCode = viewModel.getPrefLanguageCode()
         // The saved language is applied before setContent so the string resources read during
         // composition use that locale.
         changeLanguage(this, prefLanguageCode)
-        // The lookup runs only when the "bundleKey" bundle was present, so without it the screen
-        // composes with no app requested.
+        // The lookup runs only when the "bundleKey" bundle holds a package name, so without it the
+        // screen composes with no app requested.
         stringPackageName?.let { viewModel.getUserAppAndCheckUpdate(this, it) }
         setContent {
             // Collecting the theme flow as state recomposes the whole tree when dark mode changes.

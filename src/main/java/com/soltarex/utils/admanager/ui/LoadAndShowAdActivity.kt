@@ -163,7 +163,8 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
     /**
      * Navigates to the next screen based on destination type.
      * If destination type is ActivityClass, it will start that activity and finish this one.
-     * FragmentActionId destinations are not navigated here.
+     * For a FragmentActionId destination it only finishes, handing back to the screen that owns
+     * the fragment navigation.
      *
      * @param destinationType Type of the destination (ActivityClass or FragmentActionId)
      * @param nextIntent Activity class or fragment action id of the next screen
@@ -191,8 +192,9 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
             }
 
             DestinationType.FragmentActionId -> {
-                // Fragment action ids are not handled here
+                // The fragment action belongs to the calling screen, so this one closes
                 if (nextIntent is Int) {
+                    finish()
                 }
             }
 

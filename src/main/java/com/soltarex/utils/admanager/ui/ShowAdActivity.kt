@@ -52,6 +52,7 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
     private val interstitialManager : InterstitialManager by lazy {
         InterstitialManager.getInstance(this, this)
     }
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +106,8 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
         if (interstitialManager.interstitialAdLoaded()) {
             viewModel.isShowAdLoading(true)
             // The loading screen stays up for 1200 ms before the ad is requested to show.
-            Handler(Looper.getMainLooper()).postDelayed({
+            // Dropped in onDestroy, so a screen closed during the wait neither shows nor navigates.
+            handler.postDelayed({
                 interstitialManager.showInterstitial(this, object : InterstitialShowCallback {
                     // Dismissal and a show failure both continue to the destination, so an ad
                     // error does not block navigation.
@@ -144,11 +146,16 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
                 }
             }
             DestinationType.FragmentActionId -> {
-                nextIntent is Int
+                if (nextIntent is Int) finish()
             }
             else -> {}
 
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
