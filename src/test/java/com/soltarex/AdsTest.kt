@@ -157,6 +157,7 @@ class AdsTest {
 
     @Test
     fun interstitialGoesStraightOnWithABlankUnitOrNoNetworkOnTheMainThread() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS) // Home asks for nothing
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         for (bundle in listOf(Bundle(), Bundle().apply { putString("adUnit", "unit-x") })) {
             home.moveToLoadAndShowInterstitialAd(DestinationType.ActivityClass, UserAppDetailActivity::class.java, bundle)
