@@ -824,7 +824,7 @@ fun ExitDialog(
             val contextPreview = LocalContext.current
 
             // In preview mode a static placeholder layout with its own buttons is drawn. Otherwise
-            // ModifierClassC receives the same yes and cancel callbacks.
+            // ExitContent receives the same yes and cancel callbacks.
             if (LocalInspectionMode.current) {
 
                 Column(
@@ -917,7 +917,7 @@ fun ExitDialog(
                 }
 
             } else {
-                com.soltarex.presentation.exit.adManagerC.modifierClassC.ModifierClassC(
+                com.soltarex.presentation.exit.adManagerC.modifierClassC.ExitContent(
                     isDarkTheme = isDarkTheme,
                     onClickYes = onClickYes,
                     onClickCancel = onClickCancel

@@ -27,7 +27,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.soltarex.presentation.exit.adManagerC.modifierClassC.ModifierClassC
+import com.soltarex.presentation.exit.adManagerC.modifierClassC.ExitContent
 import com.soltarex.theme.MyJetPackAppTheme
 import com.soltarex.theme.exitNativeBG
 import com.soltarex.theme.languageItemBGDark
@@ -146,7 +146,7 @@ fun SheetContent(
     isDarkThemeApplied: MutableState<Boolean>
 ) {
     Log.d("BottomSheetCheck", "SheetContent -> isShowBottomSheet: " + isBottomSheetState.value)
-    ModifierClassC(
+    ExitContent(
         isDarkTheme = isDarkThemeApplied.value,
         onClickYes = HomeActivityExitYes(activity),
         onClickCancel = HomeActivityExitCancel(activity),

@@ -31,7 +31,7 @@ import com.soltarex.utils.admanager.PopulatePreLoadNativeExit
  * With no preloaded ad the ad slot stays empty. The caller decides what yes and cancel do.
  */
 @Composable
-fun ModifierClassC(
+fun ExitContent(
     isDarkTheme: Boolean,
     onClickYes: () -> Unit,
     onClickCancel: () -> Unit,
