@@ -17,7 +17,7 @@ internal object HomeScanDialogScreenSingletons {
    * The label is held to one line; longer translations are cut with an ellipsis instead of growing
    * the button.
    */
-  val `lambda-1`: @Composable RowScope.() -> Unit = {
+  val pendingUpdatesLabel: @Composable RowScope.() -> Unit = {
     Text(
     text = stringResource(id = R.string.dialog_bt_pending_updates),
     color = Color.White,
@@ -28,9 +28,9 @@ internal object HomeScanDialogScreenSingletons {
     maxLines = 1
   ) }
   /**
-   * Same text and styling as lambda-1, so a change to one label should be made to both.
+   * Same text and styling as pendingUpdatesLabel, so a change to one label should be made to both.
    */
-  val `lambda-2`: @Composable RowScope.() -> Unit = {
+  val pendingUpdatesLabelCopy: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.dialog_bt_pending_updates),
          color = Color.White,
          fontFamily = poppinsFamily,

@@ -17,7 +17,7 @@ internal object ScanUpdatesCardSingletons {
    * RowScope receiver lets this fill a row-based button slot; the label stays on one line and ends
    * with an ellipsis if it is too long.
    */
-  val `lambda-1`: @Composable RowScope.() -> Unit = {
+  val pendingUpdatesLabel: @Composable RowScope.() -> Unit = {
     Text(
     text = stringResource(id = R.string.dialog_bt_pending_updates),
     color = Color.White,

@@ -14,23 +14,23 @@ internal object ViewUtilsSingletons {
    * Null contentDescription makes screen readers skip the icon, so the clickable parent must carry
    * the description.
    */
-  val `lambda-1`: @Composable () -> Unit = {
+  val appBarBackArrowIcon: @Composable () -> Unit = {
       Image(modifier = Modifier.size(28.dp),
           painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
           contentDescription = null)
   }
   /**
-   * Identical to lambda-1 at a fixed 28dp.
+   * Identical to appBarBackArrowIcon at a fixed 28dp.
    */
-  val `lambda-2`: @Composable () -> Unit = {
+  val appBarPreviewBackArrowIcon: @Composable () -> Unit = {
       Image(modifier = Modifier.size(28.dp),
           painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
           contentDescription = null)
   }
   /**
-   * Identical to lambda-1 at a fixed 28dp.
+   * Identical to appBarBackArrowIcon at a fixed 28dp.
    */
-  val `lambda-3`: @Composable () -> Unit = {
+  val historyAppBarBackArrowIcon: @Composable () -> Unit = {
       Image(modifier = Modifier.size(28.dp),
           painter = painterResource(id = R.drawable.ic_baseline_arrow_back),
           contentDescription = null)

@@ -19,14 +19,14 @@ import com.soltarex.theme.poppinsFamily
 internal object AvailableUpdatesActivityComposables {
 
     // Banner ad content; intentionally draws nothing
-    val lambda1: @Composable BoxScope.() -> Unit = {
+    val bannerAdPlaceholder: @Composable BoxScope.() -> Unit = {
     }
 
     /**
      * White label kept to one line; text wider than the row is cut with an ellipsis instead of
      * wrapping.
      */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val updateLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.update),
             color = Color.White,
@@ -39,9 +39,9 @@ internal object AvailableUpdatesActivityComposables {
     }
 
     /**
-     * Same content as lambda2 but a separate value, so an edit to one must be repeated here.
+     * Same content as updateLabel but a separate value, so an edit to one must be repeated here.
      */
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val updateLabelCopy: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.update),
             color = Color.White,

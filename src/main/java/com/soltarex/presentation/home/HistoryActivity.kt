@@ -488,14 +488,14 @@ fun DeleteHistoryDialogContent(
                 onClick = onClickCancel,
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Gray),
-                content = HistoryActivityComposables.lambda1
+                content = HistoryActivityComposables.cancelLabel
             )
             Spacer(modifier = Modifier.width(16.dp))
             Button(
                 onClick = onClickYes,
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = yesButtonGreen),
-                content = HistoryActivityComposables.lambda2
+                content = HistoryActivityComposables.yesLabel
             )
         }
     }

@@ -18,10 +18,10 @@ import com.soltarex.theme.poppinsFamily
 internal object HistoryActivityComposables {
 
     /**
-     * lambda1 and lambda3 show the same cancel text but are separate values, so a change to one
-     * must be copied to the other.
+     * cancelLabel and cancelLabelCopy show the same cancel text but are separate values, so a
+     * change to one must be copied to the other.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.alert_cancel),
             color = Color.White,
@@ -34,9 +34,9 @@ internal object HistoryActivityComposables {
     }
 
     /**
-     * lambda2 and lambda4 show the same yes text and must be kept in step the same way.
+     * yesLabel and yesLabelCopy show the same yes text and must be kept in step the same way.
      */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val yesLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.yes),
             color = Color.White,
@@ -48,7 +48,7 @@ internal object HistoryActivityComposables {
         )
     }
 
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val cancelLabelCopy: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.alert_cancel),
             color = Color.White,
@@ -60,7 +60,7 @@ internal object HistoryActivityComposables {
         )
     }
 
-    val lambda4: @Composable RowScope.() -> Unit = {
+    val yesLabelCopy: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.yes),
             color = Color.White,

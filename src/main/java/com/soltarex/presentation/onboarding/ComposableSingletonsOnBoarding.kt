@@ -30,7 +30,7 @@ object ComposableSingletonsOnBoarding {
     /**
      * A null contentDescription keeps accessibility services from announcing this icon.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.Outlined.KeyboardArrowLeft,
                     contentDescription = null
@@ -41,7 +41,7 @@ object ComposableSingletonsOnBoarding {
      * Colour follows the theme's onBackground. Unlike the activity's skip label, this text is
      * fixed in code rather than read from resources.
      */
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val skipLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = "Skip", color = MaterialTheme.colorScheme.onBackground
                 )
@@ -50,7 +50,7 @@ object ComposableSingletonsOnBoarding {
     /**
      * The auto-mirrored arrow flips in right-to-left layouts. The white tint ignores the theme.
      */
-    internal val lambda3: @Composable () -> Unit = {
+    internal val nextArrowIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.AutoMirrored.Outlined.KeyboardArrowRight,
                     contentDescription = "Localized description",
@@ -94,11 +94,11 @@ fun BottomSection(currentPage: Int, onNext: () -> Unit, onSkip: () -> Unit) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        TextButton(onClick = onSkip, content = ComposableSingletonsOnBoarding.lambda2)
+        TextButton(onClick = onSkip, content = ComposableSingletonsOnBoarding.skipLabel)
         FloatingActionButton(
             onClick = onNext,
             containerColor = primaryAppColor,
-            content = ComposableSingletonsOnBoarding.lambda3
+            content = ComposableSingletonsOnBoarding.nextArrowIcon
         )
     }
 }

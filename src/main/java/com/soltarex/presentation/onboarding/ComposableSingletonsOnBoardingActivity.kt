@@ -17,7 +17,7 @@ import com.soltarex.theme.poppinsFamily
 object ComposableSingletonsOnBoardingActivity {
 
     // Label of the skip button
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val skipLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = stringResource(R.string.skip),
                 color = `onBoardingTitle`,
@@ -27,5 +27,5 @@ object ComposableSingletonsOnBoardingActivity {
             }
 
     // Empty content of the banner ad
-    internal val lambda2: @Composable BoxScope.() -> Unit = { }
+    internal val bannerAdPlaceholder: @Composable BoxScope.() -> Unit = { }
 }

@@ -31,7 +31,7 @@ object SystemAppsMainActivitySingletons {
      * Runs as the card's content, so the receiver is the card's ColumnScope. The outer align uses
      * that scope; the inner aligns use this Column's scope.
      */
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val appCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .padding(horizontal = 8.dp)
@@ -80,25 +80,25 @@ object SystemAppsMainActivitySingletons {
      * Padding comes before fillMaxWidth, so the card spans the width minus 20dp (10 per side). It
      * stays white whatever the theme.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val appCard: @Composable () -> Unit = {
         ElevatedCard(
             modifier = Modifier
                 .padding(horizontal = 10.dp, vertical = 4.dp)
                 .fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
-            content = lambda_1
+            content = appCardContent
         )
     }
 
     /**
      * Outermost layer: fills the screen with the theme background behind the card.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val appCardSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background,
-            content = lambda_2
+            content = appCard
         )
     }
 }

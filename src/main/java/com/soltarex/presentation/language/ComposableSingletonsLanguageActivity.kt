@@ -15,12 +15,12 @@ import com.soltarex.theme.poppinsFamily
  * Shared composable lambdas of the language screen: the "apply" button label
  * and the placeholder shown while the native ad is populated.
  */
-object ComposableSingletonsLanguageActivityKt {
+object ComposableSingletonsLanguageActivity {
     /**
      * Label for the apply button. It is always white in the Poppins family, whatever the light or
      * dark theme.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val applyLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.apply),
             color = Color.White,
@@ -33,14 +33,14 @@ object ComposableSingletonsLanguageActivityKt {
      * This only writes a debug log and draws nothing, so the ad slot stays empty until the native
      * ad is populated.
      */
-    internal val lambda2: @Composable BoxScope.() -> Unit = {
+    internal val nativeAdPlaceholder: @Composable BoxScope.() -> Unit = {
         Log.d("ModuleLog", "PopulateNativeAd Placeholder()")
     }
 
     /**
-     * Renders the same white apply label as lambda1.
+     * Renders the same white apply label as applyLabel.
      */
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val previewApplyLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.apply),
             color = Color.White,
