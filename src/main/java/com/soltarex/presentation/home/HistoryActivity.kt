@@ -219,7 +219,7 @@ fun DeleteHistoryAlertDialog() {
     // Same non-dismissable setup as DeleteHistoryDialog: back press and outside taps do not close
     // it.
     Dialog(
-        onDismissRequest = { HistoryActivityAction1.invoke() }, properties = DialogProperties(
+        onDismissRequest = { DeleteHistoryAlertDialogCancel.invoke() }, properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false,
             usePlatformDefaultWidth = false
@@ -508,8 +508,8 @@ fun DeleteHistoryDialogContent(
 private fun DeleteHistoryAlertDialogContent() {
     DeleteHistoryDialogContent(
         isDarkTheme = false,
-        onClickCancel = HistoryActivityAction1,
-        onClickYes = HistoryActivityAction2
+        onClickCancel = DeleteHistoryAlertDialogCancel,
+        onClickYes = DeleteHistoryAlertDialogYes
     )
 }
 

@@ -46,8 +46,8 @@ fun BannerAd(
                             onBannerAdEvent?.invoke(AdEvent.Loaded)
                         }
 
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
-                            onBannerAdEvent?.invoke(AdEvent.Failed(p0))
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
+                            onBannerAdEvent?.invoke(AdEvent.Failed(adError))
                         }
 
                         override fun onAdClicked() {

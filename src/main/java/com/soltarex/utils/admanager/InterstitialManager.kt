@@ -117,8 +117,8 @@ class InterstitialManager private constructor(
                             }
                         }
 
-                        override fun onAdLoaded(interstitialAdLoaded: InterstitialAd) {
-                            interstitialAd = interstitialAdLoaded
+                        override fun onAdLoaded(ad: InterstitialAd) {
+                            interstitialAd = ad
                             AdsConstant.interstitialLoading = false
                             recordLog("InterstitialAd Loaded.........")
 
@@ -169,10 +169,10 @@ class InterstitialManager private constructor(
                             object : InterstitialAdLoadCallback() {
                                 // The listener is not called here. A failed load is reported as
                                 // false only when the 8 s timer finishes.
-                                override fun onAdFailedToLoad(ad: LoadAdError) {
+                                override fun onAdFailedToLoad(adError: LoadAdError) {
 
                                     Log.d(
-                                        "ModuleLog", "Interstitial AdFailedToLoad - $ad"
+                                        "ModuleLog", "Interstitial AdFailedToLoad - $adError"
                                     )
                                     interstitialAd = null
                                     AdsConstant.isAdLoading = false
@@ -259,10 +259,10 @@ class InterstitialManager private constructor(
                             interstitialAds,
                             adRequest,
                             object : InterstitialAdLoadCallback() {
-                                override fun onAdFailedToLoad(ad: LoadAdError) {
+                                override fun onAdFailedToLoad(adError: LoadAdError) {
 
                                     Log.d(
-                                        "ModuleLog", "Interstitial AdFailedToLoad - $ad"
+                                        "ModuleLog", "Interstitial AdFailedToLoad - $adError"
                                     )
 
                                     AdsConstant.isAdLoading = false
@@ -321,8 +321,8 @@ class InterstitialManager private constructor(
                         }
                     }
 
-                    override fun onAdLoaded(interstitialAdLoaded: InterstitialAd) {
-                        interstitialAd = interstitialAdLoaded
+                    override fun onAdLoaded(ad: InterstitialAd) {
+                        interstitialAd = ad
                         AdsConstant.interstitialLoading = false
                         recordLog("InterstitialAd Loaded.........")
                         adsCallback?.onAdLoaded()

@@ -249,8 +249,8 @@ fun PopulateNativeAd(
                 onAdEvent?.invoke(AdEvent.Closed)
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                onAdEvent?.invoke(AdEvent.Failed(p0))
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                onAdEvent?.invoke(AdEvent.Failed(adError))
             }
 
             override fun onAdImpression() {

@@ -349,17 +349,17 @@ fun InstalledAppsListWithLazyColumn(
                             // top-level extras. The ad path receives the same bundleToPass, so
                             // adUnit, isUserApp and packageName are packed once and shared by
                             // every route.
-                            val intent1 = Intent(context, UserAppActivity::class.java)
-                            intent1.putExtra("bundleKey", bundleToPass)
-                            context.startActivity(intent1)
+                            val intent = Intent(context, UserAppActivity::class.java)
+                            intent.putExtra("bundleKey", bundleToPass)
+                            context.startActivity(intent)
                         }
                     } else {
                         Log.d("InternetCheck", "isInternetAvailable FALSE")
                         // Without a connection, no interstitial is attempted whatever the counter
                         // says. The screen opens with the same bundle as the online direct path.
-                        val intent1 = Intent(context, UserAppActivity::class.java)
-                        intent1.putExtra("bundleKey", bundleToPass)
-                        context.startActivity(intent1)
+                        val intent = Intent(context, UserAppActivity::class.java)
+                        intent.putExtra("bundleKey", bundleToPass)
+                        context.startActivity(intent)
                     }
 
                 })

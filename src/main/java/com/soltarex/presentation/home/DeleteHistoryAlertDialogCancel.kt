@@ -1,7 +1,7 @@
 package com.soltarex.presentation.home
 
 // No-op callback
-internal object HistoryActivityAction2 : () -> Unit {
+internal object DeleteHistoryAlertDialogCancel : () -> Unit {
     /**
      * Being an object, every reference shares this one stateless instance.
      */

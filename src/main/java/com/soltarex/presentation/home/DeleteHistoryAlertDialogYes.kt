@@ -1,7 +1,7 @@
 package com.soltarex.presentation.home
 
 // No-op callback
-internal object HistoryActivityAction1 : () -> Unit {
+internal object DeleteHistoryAlertDialogYes : () -> Unit {
     /**
      * Being an object, every reference shares this one stateless instance.
      */
