@@ -19,7 +19,7 @@ object SoftUpdateDBModule {
 
     @Singleton
     @Provides
-    fun provideCalculatorDB(@ApplicationContext app: Context): SoftwareUpdateDB {
+    fun provideSoftwareUpdateDB(@ApplicationContext app: Context): SoftwareUpdateDB {
         // The builder registers no migrations, so any schema change also needs a version bump and
         // a migration.
         return Room.databaseBuilder(

@@ -55,7 +55,7 @@ class DataItemViewModel @Inject constructor(
     }
 
     fun getSingleDataItemById(id: Long): Flow<DataItem> {
-        return dataRepository.querySingleMediaItemByID(id)
+        return dataRepository.querySingleDataItemById(id)
     }
 
     /**

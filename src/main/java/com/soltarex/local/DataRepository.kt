@@ -26,7 +26,7 @@ class DataRepository @Inject constructor(private val daoDataItem: DataItemDao) {
         daoDataItem.deleteAllDataItems()
     }
 
-    fun querySingleMediaItemByID(id: Long): Flow<DataItem> {
+    fun querySingleDataItemById(id: Long): Flow<DataItem> {
         return daoDataItem.getSingleDataItemById(id)
     }
 

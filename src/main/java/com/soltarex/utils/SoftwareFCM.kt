@@ -21,7 +21,7 @@ class SoftwareFCM : FirebaseMessagingService() {
 
     companion object {
         private const val NOTIFICATION_ID = 8502
-        private const val CALCULATOR_FCM_CHANNEL = "software_fcm_channel"
+        private const val SOFTWARE_FCM_CHANNEL = "software_fcm_channel"
 
         /**
          * Runs on every message; creating a channel whose id already exists only refreshes its
@@ -34,7 +34,7 @@ class SoftwareFCM : FirebaseMessagingService() {
                 val importance = NotificationManager.IMPORTANCE_HIGH
 
                 val channel = NotificationChannel(
-                    CALCULATOR_FCM_CHANNEL,
+                    SOFTWARE_FCM_CHANNEL,
                     name,
                     importance
                 ).apply {
@@ -83,7 +83,7 @@ class SoftwareFCM : FirebaseMessagingService() {
         // setDefaults(0) turns off default sound, vibration and lights; on API 26 and up the
         // channel importance governs, not PRIORITY_MAX.
         val notification: Notification = NotificationCompat.Builder(
-            context, CALCULATOR_FCM_CHANNEL
+            context, SOFTWARE_FCM_CHANNEL
         )
             .setSmallIcon(R.drawable.splash_icon)
             .setContentTitle(titleString)

@@ -34,7 +34,7 @@ class MainViewModel @Inject constructor(
     private val sharedPreferences: SharedPrefsManager,
     private val preferencesHelper: PreferencesHelper,
     private val dataRepository: DataRepository,
-    private val getString: String
+    private val apiToken: String
 ) : ViewModel() {
 
     private val _allowedPermissions = MutableStateFlow<List<String>>(emptyList())
@@ -200,9 +200,9 @@ class MainViewModel @Inject constructor(
         // the call becomes NetworkError, so a network failure is never reported as a server error.
         return withContext(Dispatchers.IO) {
             try {
-                // The constructor's getString value is sent as the first argument of every
+                // The constructor's apiToken value is sent as the first argument of every
                 // request.
-                val response = apiService.postData(getString, packageNames)
+                val response = apiService.postData(apiToken, packageNames)
                 when (response.code()) {
                     in 200..299 -> { // Success range
                         val data = response.body()
@@ -283,10 +283,10 @@ class MainViewModel @Inject constructor(
     fun getUserApps(packageManager: PackageManager) {
         viewModelScope.launch(Dispatchers.IO) {
             val packages = mutableListOf<InstalledAppInfo>()
-            val packagesSIZE = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
-            if (packagesSIZE.isNotEmpty()) {
-                Log.d("logPackages", "packagesSIZE -> " + packagesSIZE.size)
-                for (packageInfo in packagesSIZE) {
+            val installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
+            if (installedPackages.isNotEmpty()) {
+                Log.d("logPackages", "packagesSIZE -> " + installedPackages.size)
+                for (packageInfo in installedPackages) {
                     val appInfo = packageInfo.applicationInfo
                     if (appInfo != null && !isSystemApp(appInfo)) {
                         val appName = packageManager.getApplicationLabel(appInfo).toString()
@@ -320,9 +320,9 @@ class MainViewModel @Inject constructor(
     fun scanUserApps(packageManager: PackageManager) {
         viewModelScope.launch(Dispatchers.IO) {
             val packages = mutableListOf<InstalledAppInfo>()
-            val packagesSIZE = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
+            val installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
 
-            for (packageInfo in packagesSIZE) {
+            for (packageInfo in installedPackages) {
                 val appInfo = packageInfo.applicationInfo
                 if (appInfo != null && !isSystemApp(appInfo)) {
                     val appName = packageManager.getApplicationLabel(appInfo).toString()
@@ -356,9 +356,9 @@ class MainViewModel @Inject constructor(
             val packages = mutableListOf<InstalledAppInfo>()
 
             // Fetching the list of installed packages
-            val packagesSIZE = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
+            val installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
 
-            for (packageInfo in packagesSIZE) {
+            for (packageInfo in installedPackages) {
                 val appInfo = packageInfo.applicationInfo
                 if (appInfo != null) {
                     if (isSystemApp(appInfo)) {
@@ -578,8 +578,8 @@ class MainViewModel @Inject constructor(
     }
 
     fun fetchNotAllowedPermissions(context: Context, packageName: String) {
-        val allowedPermissions = getNotAllowedPermissions(context, packageName)
-        _notAllowedPermissions.value = allowedPermissions
+        val notAllowedPermissions = getNotAllowedPermissions(context, packageName)
+        _notAllowedPermissions.value = notAllowedPermissions
     }
 
     /**

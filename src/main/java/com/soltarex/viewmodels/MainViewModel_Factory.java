@@ -18,22 +18,22 @@ public final class MainViewModel_Factory implements Factory<MainViewModel> {
 
   private final Provider<DataRepository> dataRepositoryProvider;
 
-  private final Provider<String> getStringProvider;
+  private final Provider<String> apiTokenProvider;
 
   public MainViewModel_Factory(Provider<SharedPrefsManager> sharedPreferencesProvider,
       Provider<PreferencesHelper> preferencesHelperProvider,
-      Provider<DataRepository> dataRepositoryProvider, Provider<String> getStringProvider) {
+      Provider<DataRepository> dataRepositoryProvider, Provider<String> apiTokenProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
     this.preferencesHelperProvider = preferencesHelperProvider;
     this.dataRepositoryProvider = dataRepositoryProvider;
-    this.getStringProvider = getStringProvider;
+    this.apiTokenProvider = apiTokenProvider;
   }
 
   @Override
   public MainViewModel get() {
     // Every call reads each provider again and returns a new MainViewModel; argument order must
     // match the constructor.
-    return newInstance(sharedPreferencesProvider.get(), preferencesHelperProvider.get(), dataRepositoryProvider.get(), getStringProvider.get());
+    return newInstance(sharedPreferencesProvider.get(), preferencesHelperProvider.get(), dataRepositoryProvider.get(), apiTokenProvider.get());
   }
 
   /**
@@ -42,15 +42,15 @@ public final class MainViewModel_Factory implements Factory<MainViewModel> {
   public static MainViewModel_Factory create(
       Provider<SharedPrefsManager> sharedPreferencesProvider,
       Provider<PreferencesHelper> preferencesHelperProvider,
-      Provider<DataRepository> dataRepositoryProvider, Provider<String> getStringProvider) {
-    return new MainViewModel_Factory(sharedPreferencesProvider, preferencesHelperProvider, dataRepositoryProvider, getStringProvider);
+      Provider<DataRepository> dataRepositoryProvider, Provider<String> apiTokenProvider) {
+    return new MainViewModel_Factory(sharedPreferencesProvider, preferencesHelperProvider, dataRepositoryProvider, apiTokenProvider);
   }
 
   /**
    * Builds directly with no provider lookups; parameter order mirrors MainViewModel's constructor.
    */
   public static MainViewModel newInstance(SharedPrefsManager sharedPreferences,
-      PreferencesHelper preferencesHelper, DataRepository dataRepository, String getString) {
-    return new MainViewModel(sharedPreferences, preferencesHelper, dataRepository, getString);
+      PreferencesHelper preferencesHelper, DataRepository dataRepository, String apiToken) {
+    return new MainViewModel(sharedPreferences, preferencesHelper, dataRepository, apiToken);
   }
 }

@@ -385,8 +385,8 @@ private fun getTotalStorageSizeBytes(context: Context): Long {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
-        val storageVolumes = storageManager.getUuidForPath(Environment.getDataDirectory())
-        storageStatsManager.getTotalBytes(storageVolumes)
+        val storageUuid = storageManager.getUuidForPath(Environment.getDataDirectory())
+        storageStatsManager.getTotalBytes(storageUuid)
     } else {
         // Before O, only the data partition is measured, as block size times block count.
         // blockSizeLong and blockCountLong need API 18, which is why these functions require

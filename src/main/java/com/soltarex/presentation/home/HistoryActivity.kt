@@ -120,7 +120,7 @@ fun HistoryScreen(
 ) {
     // Held with remember, so it resets when the screen leaves composition; it is re-derived from
     // the list on each loaded recomposition.
-    val isDatabaseCleared = remember { mutableStateOf(false) }
+    val showClearHistoryButton = remember { mutableStateOf(false) }
     // Starting from null lets the screen tell "not loaded yet" apart from "loaded but empty";
     // nothing below the app bar is drawn until the first emission arrives.
     val historyItems = dbViewModel.getAllDataItemsFlow.collectAsState(initial = null)
@@ -133,7 +133,7 @@ fun HistoryScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            HistoryAppBar(isDatabaseCleared.value) {
+            HistoryAppBar(showClearHistoryButton.value) {
                 viewModel.showHistoryDialog(true)
             }
             // The dialog stays composed only while isLoadingDialog is true; the app bar click asks
@@ -170,11 +170,11 @@ fun HistoryScreen(
                     viewModel.stopHistoryLoading()
                     // The flag is false exactly when the loaded list is empty and true when it has
                     // items; HistoryAppBar receives it on the next composition.
-                    isDatabaseCleared.value = false
+                    showClearHistoryButton.value = false
                     EmptyHistoryView(modifier = Modifier.fillMaxSize())
                 } else {
                     viewModel.stopHistoryLoading()
-                    isDatabaseCleared.value = true
+                    showClearHistoryButton.value = true
                     ShowHistoryItemsWithLazyColumn(isDarkTheme = isDarkTheme, listDataItems = it)
                 }
             }

@@ -257,7 +257,7 @@ internal fun HomeScreen(
         CheckInternetDialog(
             isDarkTheme = isDarkTheme,
             onDismissRequest = { viewModel.showInternetDialog(false) },
-            onClickYes = {
+            onClickOk = {
                 FirebaseEvent.logEvent("HOME_InternetDialog_OK_Button")
                 viewModel.showInternetDialog(false)
             }
@@ -443,11 +443,11 @@ private fun HomeScanNowCard(
                 // decision uses whatever the view model holds at the moment of the click.
                 Button(
                     onClick = {
-                        val isNormalInternetAdsManager = viewModel.normalAdsInternetManagerValue()
+                        val networkManager = viewModel.normalAdsInternetManagerValue()
                         val isAppOpenAdsVisible = viewModel.isAppOpenAdsVisible().value.isVisible
                         val isAppOpenLoaded = viewModel.isAppOpenAdsLoadedStatus().value
 
-                        if (!normalAdsISAvailable(isNormalInternetAdsManager) || (!isAppOpenLoaded && isAppOpenAdsVisible)) {
+                        if (!normalAdsISAvailable(networkManager) || (!isAppOpenLoaded && isAppOpenAdsVisible)) {
                             // The internet dialog replaces the scan in two cases: when
                             // normalAdsISAvailable rejects the manager value, or when app-open ads
                             // are marked visible but have not loaded.
@@ -936,7 +936,7 @@ fun ExitDialog(
 fun CheckInternetDialog(
     isDarkTheme: Boolean,
     onDismissRequest: () -> Unit,
-    onClickYes: () -> Unit
+    onClickOk: () -> Unit
 ) {
     // Unlike ExitDialog, back press and outside taps dismiss this one. That path reaches
     // onDismissRequest without logging the OK event.
@@ -977,7 +977,7 @@ fun CheckInternetDialog(
                 )
 
                 Button(
-                    onClick = onClickYes,
+                    onClick = onClickOk,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = primaryButtonColorLight,

@@ -39,7 +39,7 @@ import com.soltarex.utils.FirebaseEvent
 fun HomeThemedContent(
     isDarkThemeApplied: MutableState<Boolean>,
     activity: HomeActivity,
-    savedInstanceState: Bundle
+    bundle: Bundle
 ) {
     MyJetPackAppTheme(isDarkThemeApplied.value) {
         Surface(
@@ -111,7 +111,7 @@ fun HomeThemedContent(
                     HomeScreen(
                         isDarkThemeApplied.value,
                         activity.viewModel,
-                        savedInstanceState,
+                        bundle,
                         { //.... setting
                             // The event is logged before navigation, so it is recorded even if
                             // starting the activity fails.
