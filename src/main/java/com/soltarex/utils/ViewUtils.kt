@@ -697,7 +697,7 @@ fun SystemAndUserDetailCardPreview(){
 
 @Preview(showBackground = false)
 @Composable
-fun AppBarWithBackArrow() {
+fun AppBarWithBackArrowPreview() {
     Box(
         modifier = Modifier
             .padding(top = 16.dp, bottom = 16.dp)

@@ -287,7 +287,7 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
 }
 
 @Composable
- private fun  RowItem(isDarkTheme: Boolean, modifier: Modifier, imageResource:Int, textString:String, textString2:String){
+ private fun  RowItem(isDarkTheme: Boolean, modifier: Modifier, imageResource:Int, text:String, value:String){
     Column(modifier = modifier) {
         RegularImage(resId =  imageResource,modifier = Modifier
             .padding(vertical = 4.dp)
@@ -295,13 +295,13 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
             .align(Alignment.CenterHorizontally))
 
         RegularText(
-            text = textString,
+            text = text,
             color = if (isDarkTheme ) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )
         RegularText(
-            text = textString2,
+            text = value,
             fontSize = 12,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -310,16 +310,16 @@ private fun OtherInfoCard(isDarkTheme:Boolean){
 }
 
 @Composable
-private  fun RowItemForOther(isDarkTheme: Boolean, textString:String, textString2:String){
+private  fun RowItemForOther(isDarkTheme: Boolean, text:String, value:String){
     Column{
         RegularText(
-            text = textString,
+            text = text,
             color = if (isDarkTheme ) Color.White else Color.Black,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )
         RegularText(
-            text = textString2,
+            text = value,
             fontWeight = FontWeight.W500,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )

@@ -82,7 +82,7 @@ class ConsentActivity : Hilt_ConsentActivity() {
                         // onExitCallBack closes every activity in this task and leaves the app.
                         // onConsentCallBack starts PermissionActivity first and then clears the
                         // task, so Back cannot return to this screen.
-                        Greeting(
+                        ConsentScreen(
                             modifier = Modifier.fillMaxSize(),
                             isDarkTheme.value,
                             onExitCallBack = {
@@ -107,7 +107,7 @@ class ConsentActivity : Hilt_ConsentActivity() {
  * nothing itself. Theme colours follow the isDarkTheme argument, not the system setting.
  */
 @Composable
-fun Greeting(
+fun ConsentScreen(
     modifier: Modifier = Modifier,
     isDarkTheme : Boolean,
     onExitCallBack : () -> Unit,
@@ -256,10 +256,10 @@ fun Greeting(
  */
 @Preview(showBackground = true, showSystemUi = true, device = Devices.PIXEL_5)
 @Composable
-fun GreetingPreview() {
+fun ConsentScreenPreview() {
     MyJetPackAppTheme(darkTheme = true) {
         Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-            Greeting(modifier = Modifier.fillMaxSize(), isDarkTheme = true, onConsentCallBack = {}, onExitCallBack = {})
+            ConsentScreen(modifier = Modifier.fillMaxSize(), isDarkTheme = true, onConsentCallBack = {}, onExitCallBack = {})
         }
     }
 }

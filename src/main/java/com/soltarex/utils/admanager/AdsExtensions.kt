@@ -24,7 +24,7 @@ fun recordLog(message: String) {
  * not the code.
  */
 fun Context.preloadNative(adUnitId: String, adListener: PreLoadNativeCallback) {
-    val builder = AdLoader.Builder(this, adUnitId)
+    val adLoader = AdLoader.Builder(this, adUnitId)
         .forNativeAd { nativeAd ->
             adListener.onAdLoaded(nativeAd)
         }
@@ -35,21 +35,21 @@ fun Context.preloadNative(adUnitId: String, adListener: PreLoadNativeCallback) {
         })
         .build()
 
-    builder.loadAd(AdRequest.Builder().build())
+    adLoader.loadAd(AdRequest.Builder().build())
 }
 
 // **🔥 Extension Function to Load Splash Interstitial Ad**
 // Global Ad Manager Instance Initialization in Activity
-fun Activity.loadSplashInterstitial(context: LifecycleOwner, adUnit: String, splashInterstitialLoadCallback: SplashInterstitialLoadCallback) {
+fun Activity.loadSplashInterstitial(lifecycleOwner: LifecycleOwner, adUnit: String, splashInterstitialLoadCallback: SplashInterstitialLoadCallback) {
     // Initialize global InterstitialManager with the current activity context
-    InterstitialManager.getInstance(this, context).loadSplashInterstitial(adUnit, splashInterstitialLoadCallback)
+    InterstitialManager.getInstance(this, lifecycleOwner).loadSplashInterstitial(adUnit, splashInterstitialLoadCallback)
 }
 
 // **🔥 Extension Function to Load & Show Interstitial Ad**
 // Global Ad Manager Instance Initialization in Activity
-fun Activity.loadAndShowInterstitial(context: LifecycleOwner, adInterId: String, listener: (Boolean) -> Unit) {
+fun Activity.loadAndShowInterstitial(lifecycleOwner: LifecycleOwner, adInterId: String, listener: (Boolean) -> Unit) {
     // Initialize global InterstitialManager with the current activity context
-    InterstitialManager.getInstance(this, context).loadAndShowInterstitialAd(this, adInterId, listener)
+    InterstitialManager.getInstance(this, lifecycleOwner).loadAndShowInterstitialAd(this, adInterId, listener)
 }
 
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * the one used for every load.
  */
 class InterstitialManager private constructor(
-    private val context: Context, activity: LifecycleOwner
+    private val context: Context, lifecycleOwner: LifecycleOwner
 ) {
     var interstitialAd: InterstitialAd? = null
     var countDownTimer: CountDownTimer? = null
@@ -35,12 +35,12 @@ class InterstitialManager private constructor(
         var instance: InterstitialManager? = null
 
         fun getInstance(
-            context: Context, activity: LifecycleOwner
+            context: Context, lifecycleOwner: LifecycleOwner
         ): InterstitialManager {
             // Double-checked locking: the @Volatile read skips the lock once an instance exists,
             // and the second check inside the lock stops two threads from each creating one.
             return instance ?: synchronized(this) {
-                instance ?: InterstitialManager(context, activity).also { instance = it }
+                instance ?: InterstitialManager(context, lifecycleOwner).also { instance = it }
             }
         }
     }

@@ -230,7 +230,7 @@ class ManageAppsActivity : Hilt_ManageAppsActivity() {
 @SuppressLint("UnrememberedGetBackStackEntry")
 @Composable
 fun ManageAppsAppBarWithBackArrow(
-    @StringRes stringResource: Int,
+    @StringRes titleResId: Int,
     onBackArrowCallBack: () -> Unit
 ) {
 
@@ -263,7 +263,7 @@ fun ManageAppsAppBarWithBackArrow(
 
             // center an item
             Text(
-                text = stringResource(stringResource),
+                text = stringResource(titleResId),
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
                     .weight(1f),
@@ -291,14 +291,14 @@ fun ManageAppsAppBarWithBackArrow(
 @Composable
 fun InstalledAppsListWithLazyColumn(
     isDarkTheme: Boolean,
-    pendingItems: List<InstalledAppInfo>,
+    apps: List<InstalledAppInfo>,
     isUserApp: Boolean,
     viewModel: MainViewModel
 ) {
 
     // isUserApp only picks the analytics event name and is forwarded to UserAppActivity. It does
-    // not filter pendingItems, so the caller must pass the list that matches it.
-    Log.d("UserAppsMainActivity", "isUserApp: $isUserApp :: Items:" + pendingItems.size)
+    // not filter apps, so the caller must pass the list that matches it.
+    Log.d("UserAppsMainActivity", "isUserApp: $isUserApp :: Items:" + apps.size)
 
     val context = LocalContext.current
 
@@ -307,7 +307,7 @@ fun InstalledAppsListWithLazyColumn(
         horizontalAlignment = Alignment.Start
     ) {
         LazyColumn {
-            items(pendingItems) {
+            items(apps) {
                 // Inside this lambda, it is the InstalledAppInfo handed back by onItemClick. That
                 // is the same item this row was built from, so packageName always belongs to the
                 // tapped row.

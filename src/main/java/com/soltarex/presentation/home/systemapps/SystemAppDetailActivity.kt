@@ -98,7 +98,7 @@ fun SystemAppsDetailScreen(isDarkTheme: Boolean, viewModel: MainViewModel) {
 
 @Preview(showBackground = true)
 @Composable
-fun UserAppsDetailScreenPreview() {
+fun SystemAppsDetailScreenPreview() {
     val isDarkTheme = false
     Log.d("SystemAppDetailActivity", "isDarkTheme: $isDarkTheme")
     // Layout direction is pinned to left-to-right so the preview renders the same whatever locale

@@ -168,15 +168,15 @@ fun SystemAppsMainListScreen(isDarkTheme: Boolean, viewModel: MainViewModel) {
  * Renders each app using `UserMainAppsItem`.
  *
  * @param isDarkTheme Boolean indicating whether the app should use a dark theme.
- * @param pendingItems The list of `InstalledAppInfo` objects representing the apps to display.
+ * @param apps The list of `InstalledAppInfo` objects representing the apps to display.
  */
 @Composable
 fun SystemAppsListWithLazyColumn(
     isDarkTheme: Boolean,
-    pendingItems: List<InstalledAppInfo>,
+    apps: List<InstalledAppInfo>,
 ) {
 
-    Log.d("ViewCompose", "System Apps Size:${pendingItems.size}")
+    Log.d("ViewCompose", "System Apps Size:${apps.size}")
     val context = LocalContext.current
 
     Column(
@@ -187,9 +187,9 @@ fun SystemAppsListWithLazyColumn(
         LazyColumn {
             // Items are added by count and read back by index with no key, so any per-item state
             // follows list position rather than the app.
-            items(pendingItems.size) { index ->
+            items(apps.size) { index ->
 
-                val item = pendingItems[index]
+                val item = apps[index]
 
                 UserMainAppsItem(isDarkTheme, item, true) {
                     context.startActivity(Intent(context, SystemAppDetailActivity::class.java).putExtra("packageName", item.packageName))

@@ -131,13 +131,13 @@ class UserAppsMainActivity : Hilt_UserAppsMainActivity() {
 
 
     @Composable
-    fun InstalledUserAppsListWithLazyColumn(isDarkTheme: Boolean, pendingItems: List<InstalledAppInfo>, viewModel: MainViewModel) {
-        Log.d("ViewCompose","Items:${pendingItems.size}")
+    fun InstalledUserAppsListWithLazyColumn(isDarkTheme: Boolean, apps: List<InstalledAppInfo>, viewModel: MainViewModel) {
+        Log.d("ViewCompose","Items:${apps.size}")
         val activity = LocalContext.current
         Column {
             // LazyColumn
             LazyColumn {
-                items(pendingItems) { item ->
+                items(apps) { item ->
                     UserMainAppsItem(isDarkTheme, item, false) {
                         Log.d("ManageAppsActivity", "PendingItem() -> onItemClick()")
                         // Firebase Events

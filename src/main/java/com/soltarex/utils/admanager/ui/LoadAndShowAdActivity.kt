@@ -108,7 +108,7 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
 
     private fun showInterstitialAd(
         destinationType: DestinationType,
-        nextIntent: Any,
+        destination: Any,
         bundle: Bundle? = null
     ) {
         // Retrieve the Ad Unit ID from the bundle or set it to empty if not provided
@@ -131,7 +131,7 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
                             object : InterstitialShowCallback {
                                 override fun onAdDismissedFullScreenContent() {
                                     // Navigate to the next destination after ad is dismissed
-                                    moveToNext(destinationType, nextIntent, bundle)
+                                    moveToNext(destinationType, destination, bundle)
                                 }
 
                                 override fun onAdShowedFullScreenContent() {
@@ -141,22 +141,22 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
                                 // never blocks navigation.
                                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                     // If the ad could not be shown, move to the next screen
-                                    moveToNext(destinationType, nextIntent, bundle)
+                                    moveToNext(destinationType, destination, bundle)
                                 }
                             }
                         )
                     } else {
                         // If ad failed to load, navigate to the next screen without ad
-                        moveToNext(destinationType, nextIntent, bundle)
+                        moveToNext(destinationType, destination, bundle)
                     }
                 }
             } else {
                 // If the ad is already loaded, just move to the next screen
-                moveToNext(destinationType, nextIntent, bundle)
+                moveToNext(destinationType, destination, bundle)
             }
         } else {
             // If no Ad Unit ID is provided, move to the next screen
-            moveToNext(destinationType, nextIntent, bundle)
+            moveToNext(destinationType, destination, bundle)
         }
     }
 
@@ -167,20 +167,20 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
      * the fragment navigation.
      *
      * @param destinationType Type of the destination (ActivityClass or FragmentActionId)
-     * @param nextIntent Activity class or fragment action id of the next screen
+     * @param destination Activity class or fragment action id of the next screen
      * @param bundle Optional bundle for passing extra data
      */
 
     private fun moveToNext(
         destinationType: DestinationType,
-        nextIntent: Any,
+        destination: Any,
         bundle: Bundle? = null
     ) {
         when (destinationType) {
             DestinationType.ActivityClass -> {
                 // If the destination type is an activity class, create and start an Intent
-                if (nextIntent is Class<*>) {
-                    val intent = Intent(this, nextIntent)
+                if (destination is Class<*>) {
+                    val intent = Intent(this, destination)
                     // The incoming bundle is forwarded under the same "bundleKey", so the next
                     // screen reads it the same way, adUnit included.
                     intent.putExtra("bundleKey", bundle) // Add bundle to the intent
@@ -193,7 +193,7 @@ class LoadAndShowAdActivity : Hilt_LoadAndShowAdActivity() {
 
             DestinationType.FragmentActionId -> {
                 // The fragment action belongs to the calling screen, so this one closes
-                if (nextIntent is Int) {
+                if (destination is Int) {
                     finish()
                 }
             }

@@ -101,7 +101,7 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
         }
     }
 
-    private fun showInterstitialAd(destinationType: DestinationType, nextIntent: Any) {
+    private fun showInterstitialAd(destinationType: DestinationType, destination: Any) {
         // With no ad loaded, navigation happens at once and the loading state is never set.
         if (interstitialManager.interstitialAdLoaded()) {
             viewModel.isShowAdLoading(true)
@@ -112,7 +112,7 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
                     // Dismissal and a show failure both continue to the destination, so an ad
                     // error does not block navigation.
                     override fun onAdDismissedFullScreenContent() {
-                        moveToNext(destinationType, nextIntent)
+                        moveToNext(destinationType, destination)
                     }
 
                     override fun onAdShowedFullScreenContent() {
@@ -120,25 +120,25 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        moveToNext(destinationType, nextIntent)
+                        moveToNext(destinationType, destination)
                     }
 
                 })
             }, 1200)
 
         } else {
-            moveToNext(destinationType, nextIntent)
+            moveToNext(destinationType, destination)
         }
     }
 
     /**
-     * For ActivityClass, nextIntent must be a Class or nothing happens. finish() takes this screen
+     * For ActivityClass, destination must be a Class or nothing happens. finish() takes this screen
      * off the back stack, so Back skips it.
      */
-    private fun moveToNext(destinationType: DestinationType, nextIntent: Any) {
+    private fun moveToNext(destinationType: DestinationType, destination: Any) {
         when (destinationType) {
             DestinationType.ActivityClass -> {
-                (nextIntent as?  Class<*>)?.run {
+                (destination as?  Class<*>)?.run {
                     startActivity(Intent(this@ShowAdActivity, this).apply {
 
                     })
@@ -146,7 +146,7 @@ class ShowAdActivity : Hilt_ShowAdActivity() {
                 }
             }
             DestinationType.FragmentActionId -> {
-                if (nextIntent is Int) finish()
+                if (destination is Int) finish()
             }
             else -> {}
 
