@@ -186,9 +186,7 @@ class MainViewModel @Inject constructor(
      * Builds a new service on each call. Nothing is cached between requests.
      */
     private fun getRestApi(): AppDetailService {
-        val builderRetro = Retrofit.Builder()
-        val retrofitService = createRestApi(builderRetro)
-        return retrofitService
+        return createRestApi(Retrofit.Builder())
     }
 
     private suspend fun sendPostDataAndGetResponse(

@@ -151,8 +151,7 @@ class HomeActivity : Hilt_HomeActivity() {
 
         // Language is applied again on every resume, so a change saved while another screen was on
         // top shows on return. Any open sheet is also closed.
-        var preferenceCode = viewModel.getPrefLanguageCode()
-        changeLanguage(this, preferenceCode)
+        changeLanguage(this, viewModel.getPrefLanguageCode())
         viewModel.showBottomSheet(false)
 
     }

@@ -63,15 +63,13 @@ class ScanUpdatesActivity : Hilt_ScanUpdatesActivity() {
         super.onCreate(savedInstanceState)
         bundle = Bundle()
         bundle.putString("adUnit", getString(R.string.scan_updates_interstitial_id))
-        val packageManager = packageManager
         viewModel.scanUserApps(packageManager)
         val languageCode = viewModel.getPrefLanguageCode()
         changeLanguage(this, languageCode)
         setContent {
             val dark by viewModel.isDarkTheme.collectAsState()
             // Layout stays left-to-right whatever language code is applied.
-            val layoutDirection = LayoutDirection.Ltr
-            CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
 
                 MyJetPackAppTheme(darkTheme = dark) {
                     // A surface container using the 'background' color from the theme

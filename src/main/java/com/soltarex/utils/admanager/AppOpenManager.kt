@@ -98,8 +98,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
                         return
                     }
                 }
-                var test = "App_OPEN: Loading Request Sent................. "
-                recordLog(test)
+                recordLog("App_OPEN: Loading Request Sent................. ")
                 // This flag is shared through AdsConstant, and both load callbacks clear it.
                 AdsConstant.appOpenLoading = true
                 val request: AdRequest = AdRequest.Builder().build()
@@ -111,8 +110,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
                     object : AppOpenAd.AppOpenAdLoadCallback() {
                         override fun onAdLoaded(ad: AppOpenAd) {
                             // Called when an app open ad has loaded.
-                            var test = "App_OPEN: Loaded ................. )"
-                            recordLog(test)
+                            recordLog("App_OPEN: Loaded ................. )")
                             AdsConstant.appOpenLoading = false
                             AdsConstant.appOpenLoaded = true
                             appOpenAd = ad
@@ -123,9 +121,9 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
 
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             // Called when an app open ad has failed to load.
-                            var test =
+                            recordLog(
                                 "App_OPEN: onAdFailedToLoad" + " Due to ( " + loadAdError.message + " )"
-                            recordLog(test)
+                            )
                             AdsConstant.appOpenLoading = false
                             // Any previously loaded ad is left in place.
                             appOpenAdLoadListener?.onAdFailedToLoad()
@@ -156,8 +154,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 isShowingAd = false
-                val test = "App_OPEN: FailedToShow" + " (${adError.message} )"
-                recordLog(test)
+                recordLog("App_OPEN: FailedToShow" + " (${adError.message} )")
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -169,23 +166,19 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
     private fun showAdIfAvailable() {
         // The checks run in this order, and the first one that fails logs and returns.
         if (!isAdAvailable()) {
-            var test = "App open Not Available"
-            recordLog(test)
+            recordLog("App open Not Available")
             return
         }
         if (isShowingAd) {
-            var test = "App_OPEN: Already Showing Here"
-            recordLog(test)
+            recordLog("App_OPEN: Already Showing Here")
             return
         }
         if(!AdsConstant.isShowingAppOPEN) {
-            var test = "App_OPEN: Can Not Show Here"
-            recordLog(test)
+            recordLog("App_OPEN: Can Not Show Here")
             return
         }
         if(AdsConstant.interstitialShowing) {
-            var test = "App_OPEN: Interstitial Showing"
-            recordLog(test)
+            recordLog("App_OPEN: Interstitial Showing")
             return
         }
 
@@ -196,24 +189,20 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
             // closes or fails to show and the next load fetches a fresh one.
             appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    var test = "App Open Ad: onAdDismissedFullScreenContent"
-                    Log.e("TestingAppOpen", test)
+                    Log.e("TestingAppOpen", "App Open Ad: onAdDismissedFullScreenContent")
                     isShowingAd = false
                     appOpenAd = null
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    var test = "App Open Ad: onAdFailedToShowFullScreenContent -> $adError"
-                    Log.e("TestingAppOpen", test)
+                    Log.e("TestingAppOpen", "App Open Ad: onAdFailedToShowFullScreenContent -> $adError")
                     isShowingAd = false
                     appOpenAd = null
-                    test = "App_OPEN: FailedToShow" + " (${adError.message} )"
-                    recordLog(test)
+                    recordLog("App_OPEN: FailedToShow" + " (${adError.message} )")
                 }
 
                 override fun onAdShowedFullScreenContent() {
-                    var test = "App Open Ad: onAdShowedFullScreenContent"
-                    Log.e("TestingAppOpen", test)
+                    Log.e("TestingAppOpen", "App Open Ad: onAdShowedFullScreenContent")
                     isShowingAd = true
                 }
             }
@@ -229,48 +218,40 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleEventObs
      */
     fun showAdIfAvailableFromSplash(activity: Activity, callback: () -> Unit) {
         if(!isAdAvailable()) {
-            var test = "App open Not Available"
-            recordLog(test)
+            recordLog("App open Not Available")
             return
         }
         if (isShowingAd) {
-            var test = "App_OPEN: Already Showing Here"
-            recordLog(test)
+            recordLog("App_OPEN: Already Showing Here")
             return
         }
         if(!AdsConstant.isShowingAppOPEN) {
-            var test = "App_OPEN: Can Not Show Here"
-            recordLog(test)
+            recordLog("App_OPEN: Can Not Show Here")
             return
         }
         if(AdsConstant.interstitialShowing) {
-            var test = "App_OPEN: Interstitial Showing"
-            recordLog(test)
+            recordLog("App_OPEN: Interstitial Showing")
             return
         }
 
         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                var test = "App Open Ad: onAdDismissedFullScreenContent"
-                Log.e("TestingAppOpen", test)
+                Log.e("TestingAppOpen", "App Open Ad: onAdDismissedFullScreenContent")
                 isShowingAd = false
                 appOpenAd = null
                 callback.invoke()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                var test = "App Open Ad: onAdFailedToShowFullScreenContent -> $adError"
-                Log.e("TestingAppOpen", test)
+                Log.e("TestingAppOpen", "App Open Ad: onAdFailedToShowFullScreenContent -> $adError")
                 isShowingAd = false
                 appOpenAd = null
-                test = "App_OPEN: FailedToShow" + " (${adError.message} )"
-                recordLog(test)
+                recordLog("App_OPEN: FailedToShow" + " (${adError.message} )")
                 callback.invoke()
             }
 
             override fun onAdShowedFullScreenContent() {
-                var test = "App Open Ad: onAdShowedFullScreenContent"
-                Log.e("TestingAppOpen", test)
+                Log.e("TestingAppOpen", "App Open Ad: onAdShowedFullScreenContent")
                 isShowingAd = true
             }
         }

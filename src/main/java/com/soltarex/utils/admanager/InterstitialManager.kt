@@ -147,7 +147,6 @@ class InterstitialManager private constructor(
         listener: ((Boolean) -> Unit)? = null
     ) {
         Log.d("ModuleLog", "AdCheck isInterstitialAdLoaded = ${interstitialAdLoaded()}")
-        val interstitialAds = adInterId
 
         // The connectivity check runs on the IO dispatcher. The load, the timer and the listener
         // run on Main, because CountDownTimer needs a Looper thread and the listener navigates.
@@ -164,7 +163,7 @@ class InterstitialManager private constructor(
                             AdRequest.Builder().build()
                         InterstitialAd.load(
                             activity,
-                            interstitialAds,
+                            adInterId,
                             adRequest,
                             object : InterstitialAdLoadCallback() {
                                 // The listener is not called here. A failed load is reported as
@@ -244,7 +243,6 @@ class InterstitialManager private constructor(
     fun loadAndShowComposeInterstitialAd(
         context: Context, adInterId: String, listener: ((Boolean) -> Unit)? = null
     ) {
-        val interstitialAds = adInterId
 
         CoroutineScope(Dispatchers.IO).launch {
             if (context.isInternetAvailable()) {
@@ -256,7 +254,7 @@ class InterstitialManager private constructor(
                             AdRequest.Builder().build()
                         InterstitialAd.load(
                             context,
-                            interstitialAds,
+                            adInterId,
                             adRequest,
                             object : InterstitialAdLoadCallback() {
                                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
-import android.os.Parcelable
 
 /**
  * Reports connectivity changes to one listener through a broadcast receiver that startMonitoring
@@ -75,11 +74,11 @@ class NetworkManager(private val context: Context) {
      * declares internet capability.
      */
     fun isInternetAvailable(): Boolean {
-        val activeNetwork: Parcelable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) connectivityManager.activeNetwork ?: return false else
+        val activeNetwork: Network = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) connectivityManager.activeNetwork ?: return false else
             return connectivityManager.activeNetworkInfo?.isConnected == true
 
         // Below API 23 there is no Network to look up, so the legacy network info answers above
-        val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork as Network) ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork) ?: return false
 
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }

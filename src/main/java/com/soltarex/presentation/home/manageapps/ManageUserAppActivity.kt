@@ -481,8 +481,7 @@ private fun AppUsageCard(
 @PreviewLightDark
 @Composable
 fun ManageUserAppsScreenPreview() {
-    val layoutDirection = LayoutDirection.Ltr
-    CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
         MyJetPackAppTheme(darkTheme = false) {
             PreviewManageUserAppsScreen()
         }
