@@ -21,6 +21,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
+import com.soltarex.BuildConfig
 import com.soltarex.R
 import com.soltarex.utils.FirebaseEvent
 import com.soltarex.utils.changeLanguage
@@ -163,12 +164,12 @@ class HomeActivity : Hilt_HomeActivity() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
         // An immediate update starts only when it is available, allowed as IMMEDIATE, and the
-        // offered version code is above 6. Otherwise the state is only logged.
+        // offered version code is above this build's. Otherwise the state is only logged.
         appUpdateInfoTask
             .addOnSuccessListener { appUpdateInfo ->
                 if (
                     (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-                            appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) && (6 < appUpdateInfo.availableVersionCode())
+                            appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) && (BuildConfig.VERSION_CODE < appUpdateInfo.availableVersionCode())
                 ) {
                     // Starts In-App Update flow
                     appUpdateManager.startUpdateFlowForResult(
@@ -568,7 +569,7 @@ fun HomeItemsRow(
                             // Starting from 0, the 3rd, 6th and 9th tap across any of them shows
                             // the interstitial. Offline taps also count: if the 3rd tap happens
                             // offline, no ad is shown and the next chance is the 6th.
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
                                     data = ManageAppsActivity::class.java,
@@ -606,7 +607,7 @@ fun HomeItemsRow(
                         if (isInternetAvailable(context)) {
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
                                     data = SystemAppsMainActivity::class.java,
@@ -640,7 +641,7 @@ fun HomeItemsRow(
                         if (isInternetAvailable(context)) {
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
                                     data = UserAppsMainActivity::class.java,
@@ -676,7 +677,7 @@ fun HomeItemsRow(
                         if (isInternetAvailable(context)) {
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
                                     data = DeviceInfoActivity::class.java,
@@ -710,7 +711,7 @@ fun HomeItemsRow(
                         if (isInternetAvailable(context)) {
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 context.moveToLoadAndShowInterstitialAd(
                                     destinationType = DestinationType.ActivityClass,
                                     data = HistoryActivity::class.java,
@@ -1137,7 +1138,7 @@ fun ForPreviewHomeItemsRow(
                                     // interstitial, so one ad every fourth online tap. Manage apps
                                     // taps and offline taps also raise counter, which shortens the
                                     // wait.
-                                    if (GlobalCounter.counter >= 3) {
+                                    if (GlobalCounter.counter >= GlobalCounter.MAX_CLICKS) {
 
                                         GlobalCounter.counter = 0
 
@@ -1218,7 +1219,7 @@ fun ForPreviewHomeItemsRow(
 
                                 if (GlobalCounter.isSecondCounter) {
 
-                                    if (GlobalCounter.counter >= 3) {
+                                    if (GlobalCounter.counter >= GlobalCounter.MAX_CLICKS) {
 
                                         GlobalCounter.counter = 0
 
@@ -1299,7 +1300,7 @@ fun ForPreviewHomeItemsRow(
 
                                 if (GlobalCounter.isSecondCounter) {
 
-                                    if (GlobalCounter.counter >= 3) {
+                                    if (GlobalCounter.counter >= GlobalCounter.MAX_CLICKS) {
 
                                         GlobalCounter.counter = 0
 
@@ -1378,7 +1379,7 @@ fun ForPreviewHomeItemsRow(
 
                                 if (GlobalCounter.isSecondCounter) {
 
-                                    if (GlobalCounter.counter >= 3) {
+                                    if (GlobalCounter.counter >= GlobalCounter.MAX_CLICKS) {
 
                                         GlobalCounter.counter = 0
 

@@ -9,5 +9,5 @@ object GlobalCounter {
     var second_counter = 0
     var isSecondCounter = false
 
-    private const val MAX_CLICKS = 3
+    const val MAX_CLICKS = 3
 }

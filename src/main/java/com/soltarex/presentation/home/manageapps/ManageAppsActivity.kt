@@ -334,7 +334,7 @@ fun InstalledAppsListWithLazyColumn(
                     if (isInternetAvailable(context)) {
                         Log.d("InternetCheck", "isInternetAvailable TRUE")
                         // every third click goes through an interstitial ad
-                        if (GlobalCounter.counter % 3 == 0) {
+                        if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                             // GlobalCounter.counter is raised before the internet check, so
                             // offline taps also use up positions. For example, if taps 1 and 2 are
                             // online and tap 3 is offline, tap 3 opens directly and the next

@@ -158,7 +158,7 @@ class UserAppsMainActivity : Hilt_UserAppsMainActivity() {
                             // detail screen directly and click 3 goes through the interstitial. If
                             // click 3 happens offline, it opens directly and the next interstitial
                             // waits for click 6.
-                            if (GlobalCounter.counter % 3 == 0) {
+                            if (GlobalCounter.counter % GlobalCounter.MAX_CLICKS == 0) {
                                 activity.moveToLoadAndShowInterstitialAd(DestinationType.ActivityClass, UserAppDetailActivity::class.java, dataBundle)
                             } else {
                                 val intent = Intent(activity, UserAppDetailActivity::class.java).apply {
