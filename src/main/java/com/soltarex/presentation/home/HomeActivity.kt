@@ -565,7 +565,7 @@ fun HomeItemsRow(
                         if (isInternetAvailable(context)) {
                             Log.d("InternetCheck", "isInternetAvailable TRUE")
 
-                            // counter is raised before this check and is shared by all four tiles.
+                            // counter is raised before this check and is shared with the other tiles.
                             // Starting from 0, the 3rd, 6th and 9th tap across any of them shows
                             // the interstitial. Offline taps also count: if the 3rd tap happens
                             // offline, no ad is shown and the next chance is the 6th.
@@ -929,7 +929,7 @@ fun ExitDialog(
 }
 
 /**
- * Single-button dialog showing check_internet_dialog_message. OK and dismissal both end in the
+ * Single-button dialog showing internet_connection_check. OK and dismissal both end in the
  * caller's callbacks.
  */
 @Composable

@@ -125,8 +125,7 @@ fun HomeThemedContent(
                             activity.startActivity(intent)
                         }
                     ) {
-                        // Same exit path as back with the sheet closed: finishes all activities in
-                        // the task.
+                        // Yes in the exit dialog: finishes all activities in the task.
                         activity.finishAffinity()
                     }
                 }
