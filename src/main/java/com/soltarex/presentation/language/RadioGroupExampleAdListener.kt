@@ -7,7 +7,7 @@ internal data object RadioGroupExampleAdListener : (AdEvent) -> Unit {
     /**
      * Only logs each ad event; it takes no other action.
      */
-    override fun invoke(it: AdEvent) {
-        Log.d("ModuleLog", "PopulateNativeAd onAdEvent(): $it")
+    override fun invoke(adEvent: AdEvent) {
+        Log.d("ModuleLog", "PopulateNativeAd onAdEvent(): $adEvent")
     }
 }

@@ -17,7 +17,7 @@ internal class RadioGroupExampleNativeAdView(
      * adView must be a NativeAdView holding all four ids, or the cast or the text assignments
      * throw.
      */
-    override fun invoke(it: Context): NativeAdView {
+    override fun invoke(context: Context): NativeAdView {
         Log.d("ModuleLog", "AndroidView()")
         val headlineView = adView.findViewById<TextView>(R.id.ad_headline)!!
         val bodyView = adView.findViewById<TextView>(R.id.ad_body)!!
